@@ -1,0 +1,7 @@
+package com.sytezo.core.utils;
+
+public interface CommonCallBack<T> {
+    void onSuccess(String result);
+
+    void onFailure(String msg);
+}
