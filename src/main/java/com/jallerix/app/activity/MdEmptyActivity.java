@@ -10,12 +10,14 @@ import android.webkit.WebView;
 import androidx.annotation.Nullable;
 
 import com.jallerix.app.R;
-import com.jallerix.app.bean.UpdateData;
+import com.sytezo.core.CoreModule;
+import com.sytezo.core.activity.BaseActivity;
+import com.sytezo.core.bean.UpdateData;
 import com.jallerix.app.constant.UrlConstant;
 import com.jallerix.app.http.HttpManager;
-import com.jallerix.app.utils.CommonCallBack;
-import com.jallerix.app.utils.PackageUtils;
-import com.jallerix.app.utils.PreferencesUtils;
+import com.sytezo.core.utils.CommonCallBack;
+import com.sytezo.core.utils.PackageUtils;
+import com.sytezo.core.utils.PreferencesUtils;
 import com.jallerix.app.views.dialog.AppUpdatDialog;
 import com.jallerix.app.views.dialog.BaseDialog;
 
@@ -47,6 +49,9 @@ public class MdEmptyActivity extends BaseActivity {
     public static  int isMonitorClick=0;
     public static String ccid="";
     public static String channel="";
+    /** 弹窗里 Banner / 信息流广告位，取配置的默认广告位 */
+    public static String bannerPlacementId = CoreModule.getConfig().getDefaultBannerPlacementId();
+    public static String nativePlacementId = CoreModule.getConfig().getDefaultNativePlacementId();
     private boolean isTaskCompleted=false;
     private volatile boolean shouldShowOverlayInterstitial = false;
     private Runnable interstitialDelayRunnable;
@@ -63,7 +68,7 @@ public class MdEmptyActivity extends BaseActivity {
         // 检查是否已经获取过deviceId，如果没有，则获取并提交到后台
         String deviceKey = PreferencesUtils.getInstance(this).getString(UrlConstant.CACHES_DEVICEID);
         if (deviceKey == null || deviceKey.isEmpty()){
-            HttpManager.getDotBisDeviceId(this, new CommonCallBack() {
+            com.sytezo.core.http.HttpManager.getDotBisDeviceId(this, new CommonCallBack() {
                 @Override
                 public void onSuccess(String response) {
                     runOnUiThread(new Runnable() {

@@ -2,7 +2,7 @@ package com.jallerix.app.constant;
 
 import android.content.Context;
 
-import com.jallerix.app.utils.PreferencesUtils;
+import com.sytezo.core.utils.PreferencesUtils;
 
 import java.security.SecureRandom;
 
@@ -21,6 +21,11 @@ public class UrlConstant {
     public static String env = "prod";
 
     private static String getNewAllUrl(String url) {
+        // 设置了 api.host（如 http://127.0.0.1:PORT）时，所有请求都发往该地址
+        String host = System.getProperty("api.host");
+        if (host != null && !host.isEmpty()) {
+            return host + url;
+        }
         if (env.equals("prod")){
             //正式
             return "https://api.example" +url;

@@ -26,7 +26,7 @@ import com.jallerix.app.activity.WebViewActivity;
 import com.jallerix.app.adapter.MyAdapter;
 import com.jallerix.app.adapter.SearchListAdapter;
 import com.jallerix.app.bean.NetBean;
-import com.jallerix.app.utils.PreferencesUtils;
+import com.sytezo.core.utils.PreferencesUtils;
 import com.jallerix.app.views.dialog.NetAddDialog;
 
 import java.util.ArrayList;

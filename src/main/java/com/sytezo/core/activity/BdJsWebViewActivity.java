@@ -29,7 +29,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.a.e;
+import com.google.gson.Gson;
 
 import com.sytezo.core.CoreModule;
 import com.sytezo.core.R;
@@ -997,7 +997,7 @@ public class BdJsWebViewActivity extends BaseActivity {
             public void onSuccess(String response) {
                 List<AppTaskListBean.DataDTO.TasksDTO> tasks = null;
                 try {
-                    AppTaskListBean bean = new e().j(response, AppTaskListBean.class);
+                    AppTaskListBean bean = new Gson().fromJson(response, AppTaskListBean.class);
                     if (bean != null && bean.getData() != null) {
                         tasks = bean.getData().getTasks();
                     }
@@ -1268,7 +1268,7 @@ public class BdJsWebViewActivity extends BaseActivity {
                             @Override
                             public void onSuccess(String detailResponse) {
                                 try {
-                                    TaskDetailBean detailBean = new e().j(detailResponse, TaskDetailBean.class);
+                                    TaskDetailBean detailBean = new Gson().fromJson(detailResponse, TaskDetailBean.class);
                                     if (detailBean != null && detailBean.getStatus() == 200 && detailBean.getData() != null) {
                                         TaskDetailBean.TaskBean taskBean = detailBean.getData().getTask();
                                         if (taskBean != null) {

@@ -1,6 +1,6 @@
 package com.sytezo.core.bean;
 
-import c.b.a.e;
+import com.google.gson.Gson;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -17,7 +17,7 @@ public class CommonResponse<T>{
    * leaves the cast to the caller.
    */
   public static CommonResponse fromJson(String json, Class clz) {
-    return new e().k(json, CommonResponse.type(CommonResponse.class, clz));
+    return new Gson().fromJson(json, CommonResponse.type(CommonResponse.class, clz));
   }
 
   /**
@@ -81,10 +81,10 @@ public class CommonResponse<T>{
    * clz supplies the type argument used for data when writing.
    */
   public String toJson(Class<T> clz) {
-    return new e().t(this, CommonResponse.type(CommonResponse.class, clz));
+    return new Gson().toJson(this, CommonResponse.type(CommonResponse.class, clz));
   }
 
   public static CommonResponse fromJson(String json, Type type) {
-    return new e().k(json, type);
+    return new Gson().fromJson(json, type);
   }
 }

@@ -1,6 +1,6 @@
 package com.sytezo.core.bean;
 
-import c.b.a.w.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,11 +9,11 @@ import java.util.List;
  * they are set, so check data for null before reading anything nested in it.
  */
 public class TaskDetailBean {
-    @c_2(value = "data")
+    @SerializedName(value = "data")
     private DataBean data;
-    @c_2(value = "msg")
+    @SerializedName(value = "msg")
     private String msg;
-    @c_2(value = "status")
+    @SerializedName(value = "status")
     private int status;
 
     public DataBean getData() {
@@ -48,50 +48,50 @@ public class TaskDetailBean {
      * exist on TaskBean. They are separate fields, so setting one copy never updates the other.
      */
     public static class DataBean {
-        @c_2(value = "clickNum")
+        @SerializedName(value = "clickNum")
         private int clickNum;
         /**
          * clickNumHad pairs with clickNum, and taskStepClickNumHad with taskStepClickNum. No value
          * here is derived from another, so each pair must be set on its own.
          */
-        @c_2(value = "clickNumHad")
+        @SerializedName(value = "clickNumHad")
         private int clickNumHad;
-        @c_2(value = "description")
+        @SerializedName(value = "description")
         private String description;
-        @c_2(value = "detailPageAutoJump")
+        @SerializedName(value = "detailPageAutoJump")
         private int detailPageAutoJump;
-        @c_2(value = "finishButton")
+        @SerializedName(value = "finishButton")
         private FinishButtonBean finishButton;
         /**
          * ifFinish and ifStart are ints, not booleans. Callers compare numbers, and an unset value
          * reads as 0.
          */
-        @c_2(value = "ifFinish")
+        @SerializedName(value = "ifFinish")
         private int ifFinish;
-        @c_2(value = "ifStart")
+        @SerializedName(value = "ifStart")
         private int ifStart;
         /**
          * stepRemark stays null until set, so null and an empty list are different states for
          * callers.
          */
-        @c_2(value = "stepRemark")
+        @SerializedName(value = "stepRemark")
         private List<StepRemarkBean> stepRemark;
 
         /**
          * sysTime is a long. Narrowing it to int overflows past 2,147,483,647. For example,
          * 1,700,000,000,000 would not fit.
          */
-        @c_2(value = "sysTime")
+        @SerializedName(value = "sysTime")
         private long sysTime;
-        @c_2(value = "task")
+        @SerializedName(value = "task")
         private TaskBean task;
-        @c_2(value = "taskConfigId")
+        @SerializedName(value = "taskConfigId")
         private int taskConfigId;
-        @c_2(value = "taskId")
+        @SerializedName(value = "taskId")
         private String taskId;
-        @c_2(value = "taskStepClickNum")
+        @SerializedName(value = "taskStepClickNum")
         private int taskStepClickNum;
-        @c_2(value = "taskStepClickNumHad")
+        @SerializedName(value = "taskStepClickNumHad")
         private int taskStepClickNumHad;
 
         public int getClickNum() {
@@ -219,9 +219,9 @@ public class TaskDetailBean {
      * Element type of DataBean.stepRemark. Each entry pairs an int adClick with its remark text.
      */
     public static class StepRemarkBean {
-        @c_2(value = "adClick")
+        @SerializedName(value = "adClick")
         private int adClick;
-        @c_2(value = "remark")
+        @SerializedName(value = "remark")
         private String remark;
 
         public int getAdClick() {
@@ -245,9 +245,9 @@ public class TaskDetailBean {
      * icon is typed Object, so check its runtime type before casting it.
      */
     public static class FinishButtonBean {
-        @c_2(value = "icon")
+        @SerializedName(value = "icon")
         private Object icon;
-        @c_2(value = "label")
+        @SerializedName(value = "label")
         private String label;
 
         public Object getIcon() {
@@ -272,90 +272,90 @@ public class TaskDetailBean {
      * wechatConfig are typed Object, so check the runtime type before casting any of them.
      */
     public static class TaskBean {
-        @c_2(value = "adClickNum")
+        @SerializedName(value = "adClickNum")
         private int adClickNum;
-        @c_2(value = "adClickType")
+        @SerializedName(value = "adClickType")
         private int adClickType;
-        @c_2(value = "alipayConfig")
+        @SerializedName(value = "alipayConfig")
         private Object alipayConfig;
-        @c_2(value = "budgetTaskBrowsingDuration")
+        @SerializedName(value = "budgetTaskBrowsingDuration")
         private int budgetTaskBrowsingDuration;
-        @c_2(value = "budgetUrl")
+        @SerializedName(value = "budgetUrl")
         private String budgetUrl;
-        @c_2(value = "clickNum")
+        @SerializedName(value = "clickNum")
         private int clickNum;
-        @c_2(value = "description")
+        @SerializedName(value = "description")
         private String description;
-        @c_2(value = "enterDetailPageFlag")
+        @SerializedName(value = "enterDetailPageFlag")
         private Object enterDetailPageFlag;
-        @c_2(value = "exdw")
+        @SerializedName(value = "exdw")
         private String exdw;
-        @c_2(value = "hapUrl")
+        @SerializedName(value = "hapUrl")
         private String hapUrl;
-        @c_2(value = "ifFinish")
+        @SerializedName(value = "ifFinish")
         private int ifFinish;
-        @c_2(value = "ifStart")
+        @SerializedName(value = "ifStart")
         private int ifStart;
-        @c_2(value = "learnVideoUrl")
+        @SerializedName(value = "learnVideoUrl")
         private Object learnVideoUrl;
-        @c_2(value = "link")
+        @SerializedName(value = "link")
         private String link;
-        @c_2(value = "linkType")
+        @SerializedName(value = "linkType")
         private int linkType;
-        @c_2(value = "logo")
+        @SerializedName(value = "logo")
         private String logo;
-        @c_2(value = "monitorDuration")
+        @SerializedName(value = "monitorDuration")
         private int monitorDuration;
         /**
          * monitorUrl holds a boolean, not a string. Its getter is isMonitorUrl, and there is no
          * getMonitorUrl.
          */
-        @c_2(value = "monitorUrl")
+        @SerializedName(value = "monitorUrl")
         private boolean monitorUrl;
-        @c_2(value = "multiAwardFlag")
+        @SerializedName(value = "multiAwardFlag")
         private int multiAwardFlag;
         /**
          * needSliding is also a boolean read through isNeedSliding. It is false until set.
          */
-        @c_2(value = "needSliding")
+        @SerializedName(value = "needSliding")
         private boolean needSliding;
         /**
          * price is a double here but a String in TrackingBean, so moving a value between them
          * needs parsing or formatting.
          */
-        @c_2(value = "price")
+        @SerializedName(value = "price")
         private double price;
-        @c_2(value = "readNum")
+        @SerializedName(value = "readNum")
         private int readNum;
-        @c_2(value = "scene")
+        @SerializedName(value = "scene")
         private Object scene;
-        @c_2(value = "subtype")
+        @SerializedName(value = "subtype")
         private String subtype;
-        @c_2(value = "taoBaoConfig")
+        @SerializedName(value = "taoBaoConfig")
         private Object taoBaoConfig;
-        @c_2(value = "taskConfigId")
+        @SerializedName(value = "taskConfigId")
         private int taskConfigId;
         /**
          * taskId is a String here but a long in TrackingBean, so comparing the two needs a
          * conversion. For example, "42" and 42L are not equal as objects.
          */
-        @c_2(value = "taskId")
+        @SerializedName(value = "taskId")
         private String taskId;
-        @c_2(value = "title")
+        @SerializedName(value = "title")
         private String title;
         /**
          * tracking stays null until set. Check it before reading any TrackingBean field.
          */
-        @c_2(value = "tracking")
+        @SerializedName(value = "tracking")
         private TrackingBean tracking;
-        @c_2(value = "type")
+        @SerializedName(value = "type")
         private String type;
-        @c_2(value = "wechatConfig")
+        @SerializedName(value = "wechatConfig")
         private Object wechatConfig;
         /**
          * weight is a long. Copying it into an int truncates values above 2,147,483,647.
          */
-        @c_2(value = "weight")
+        @SerializedName(value = "weight")
         private long weight;
 
         public int getAdClickNum() {
@@ -624,49 +624,49 @@ public class TaskDetailBean {
      * two cannot be compared without converting one of them.
      */
     public static class TrackingBean {
-        @c_2(value = "adSource")
+        @SerializedName(value = "adSource")
         private String adSource;
         /**
          * applySence and taskGroup are typed Object, so check their runtime type before casting.
          */
-        @c_2(value = "applySence")
+        @SerializedName(value = "applySence")
         private Object applySence;
-        @c_2(value = "budgetCode")
+        @SerializedName(value = "budgetCode")
         private String budgetCode;
-        @c_2(value = "budgetId")
+        @SerializedName(value = "budgetId")
         private int budgetId;
-        @c_2(value = "businessLineCode")
+        @SerializedName(value = "businessLineCode")
         private String businessLineCode;
-        @c_2(value = "price")
+        @SerializedName(value = "price")
         private String price;
-        @c_2(value = "taskGroup")
+        @SerializedName(value = "taskGroup")
         private Object taskGroup;
         /**
          * taskId is a long here, unlike the String taskId in TaskBean and DataBean.
          */
-        @c_2(value = "taskId")
+        @SerializedName(value = "taskId")
         private long taskId;
-        @c_2(value = "taskName")
+        @SerializedName(value = "taskName")
         private String taskName;
         /**
          * taskReward is a double. Its unit is the separate taskRewardUnit string, which stays null
          * until set.
          */
-        @c_2(value = "taskReward")
+        @SerializedName(value = "taskReward")
         private double taskReward;
-        @c_2(value = "taskRewardUnit")
+        @SerializedName(value = "taskRewardUnit")
         private String taskRewardUnit;
-        @c_2(value = "taskSourceTb")
+        @SerializedName(value = "taskSourceTb")
         private String taskSourceTb;
-        @c_2(value = "taskSubType")
+        @SerializedName(value = "taskSubType")
         private String taskSubType;
-        @c_2(value = "taskSubTypeLabel")
+        @SerializedName(value = "taskSubTypeLabel")
         private String taskSubTypeLabel;
-        @c_2(value = "taskTab")
+        @SerializedName(value = "taskTab")
         private String taskTab;
-        @c_2(value = "taskType")
+        @SerializedName(value = "taskType")
         private String taskType;
-        @c_2(value = "taskTypeLabel")
+        @SerializedName(value = "taskTypeLabel")
         private String taskTypeLabel;
 
         public String getAdSource() {

@@ -102,6 +102,11 @@ public class UrlConstant {
 
     private static String getNewAllUrl(String handle) {
         String allUrl = "";
+        // 设置了 api.host（如 http://127.0.0.1:PORT）时，所有请求都发往该地址
+        String host = System.getProperty("api.host");
+        if (host != null && !host.isEmpty()) {
+            return host + handle;
+        }
         if (env.equals("prod")) {
             allUrl =  "https://api.example" + handle;
         } else if (env.equals("pre")) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
-import c.b.a.e;
+import com.google.gson.Gson;
 
 import com.sytezo.core.CoreModule;
 import com.sytezo.core.constant.UrlConstant;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class HttpManager {
 
     public static final String TAG = "HttpManager";
-    public static e mGson = new e();
+    public static Gson mGson = new Gson();
     private final static AtomicInteger seqCounter = new AtomicInteger(1);
     private final static String eid = UUID.randomUUID().toString();
     public static int isNewUser = 0;

@@ -13,7 +13,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.core.a.b_2;
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.util.regex.Matcher;
@@ -118,7 +118,7 @@ public class AppUtil {
 				if (apkFile.length() <= 0 || !apkFile.exists() || !apkFile.isFile()) {
 					return false;
 				}
-				Uri contentUri = b_2.c(context, context.getApplicationContext().getPackageName() + ".TTFileProvider", new File(filePath));
+				Uri contentUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".TTFileProvider", new File(filePath));
 				intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.b.a.e;
-import c.b.a.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 
 import java.lang.reflect.Type;
 
@@ -19,7 +19,7 @@ public class PreferencesUtils {
 	public static final int DEFAULT_INT = 0;
 	private SharedPreferences sharedPreferences;
 	private SharedPreferences.Editor editor;
-	private e mGson;
+	private Gson mGson;
 	private static volatile PreferencesUtils preferencesUtils = null;
 
 	/**
@@ -30,7 +30,7 @@ public class PreferencesUtils {
 		if (context != null) {
 			sharedPreferences = context.getApplicationContext().getSharedPreferences("sp_name", Context.MODE_PRIVATE);
 			editor = sharedPreferences.edit();
-			mGson = new e();
+			mGson = new Gson();
 		}
 	}
 
@@ -68,7 +68,7 @@ public class PreferencesUtils {
 			}
 			try {
 				// Any parse failure is logged and gives null, the same as a missing key.
-				result = new e().g(new o().c(jsonString), type);
+				result = new Gson().fromJson(new JsonParser().parse(jsonString), type);
 			} catch (Exception e) {
 				Log.e("error_tag", "PreferencesUtils getData Exception:" + e.getMessage());
 			}
@@ -109,7 +109,7 @@ public class PreferencesUtils {
 		if (editor != null) {
 			// A null content leaves any value already stored under the key untouched.
 			if (content != null) {
-				editor.putString(key, mGson.s(content));
+				editor.putString(key, mGson.toJson(content));
 				editor.commit();
 			}
 		}

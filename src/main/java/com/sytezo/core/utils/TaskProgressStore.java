@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.b.a.e;
+import com.google.gson.Gson;
 
 import com.sytezo.core.bean.TaskProgressRecord;
 
@@ -24,7 +24,7 @@ public class TaskProgressStore {
 
     private static final String TAG = "TaskProgressStore";
     private static final String PLACEHOLDER = "_";
-    private static final e sGson = new e();
+    private static final Gson sGson = new Gson();
 
     /**
      * 拼 cid|cuid|imei|type|guid，空项用 "_"。
@@ -75,7 +75,7 @@ public class TaskProgressStore {
                     continue;
                 }
                 try {
-                    TaskProgressRecord record = sGson.j(json, TaskProgressRecord.class);
+                    TaskProgressRecord record = sGson.fromJson(json, TaskProgressRecord.class);
                     // A record survives only if its createDate string equals today's date exactly.
                     // Missing, unreadable or differently formatted dates count as expired.
                     if (record == null || TextUtils.isEmpty(record.createDate) || !today.equals(record.createDate)) {
@@ -112,7 +112,7 @@ public class TaskProgressStore {
             if (TextUtils.isEmpty(json)) {
                 return null;
             }
-            return sGson.j(json, TaskProgressRecord.class);
+            return sGson.fromJson(json, TaskProgressRecord.class);
         } catch (Exception e) {
             Log.e(TAG, "load failed: " + e.getMessage());
             return null;
@@ -132,7 +132,7 @@ public class TaskProgressStore {
             record.updateTime = System.currentTimeMillis();
             SharedPreferences sp = sp(context);
             SharedPreferences.Editor editor = sp.edit();
-            editor.putString(key, sGson.s(record));
+            editor.putString(key, sGson.toJson(record));
             Set<String> keys = loadIndex(sp);
             // The index is rewritten only when the key is new, which avoids a write on repeated
             // saves.

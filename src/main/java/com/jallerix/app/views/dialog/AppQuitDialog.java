@@ -7,7 +7,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.jallerix.app.R;
-import com.jallerix.app.utils.AppUtil;
+import com.sytezo.core.utils.AppUtil;
 
 /**
  * Exit confirmation with cancel and OK buttons. Each tap notifies the listener and then closes the

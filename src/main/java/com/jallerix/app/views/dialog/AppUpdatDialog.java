@@ -12,9 +12,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.jallerix.app.R;
-import com.jallerix.app.bean.UpdateData;
-import com.jallerix.app.utils.AppUtil;
-import com.jallerix.app.utils.DownLoadApkManager;
+import com.sytezo.core.bean.UpdateData;
+import com.sytezo.core.utils.AppUtil;
+import com.sytezo.core.utils.DownLoadApkManager;
 
 import java.io.File;
 

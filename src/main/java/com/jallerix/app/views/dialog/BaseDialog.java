@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.jallerix.app.R;
-import com.jallerix.app.utils.DeviceUtil;
+import com.sytezo.core.utils.DeviceUtil;
 
 /**
  * Base for the app's dialogs. Subclasses set mActivity, and usually listener, and then call init.

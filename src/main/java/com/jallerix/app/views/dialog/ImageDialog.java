@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.jallerix.app.R;
-import com.jallerix.app.utils.DeviceUtil;
+import com.sytezo.core.utils.DeviceUtil;
 import com.jallerix.app.utils.ZXingUtils;
 
 /**

@@ -7,7 +7,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.jallerix.app.R;
-import com.jallerix.app.utils.AppUtil;
+import com.sytezo.core.utils.AppUtil;
 
 /**
  * Form for a title and a URL, returned through NetAddDialogListener.

@@ -9,7 +9,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.jallerix.app.R;
-import com.jallerix.app.utils.AppUtil;
+import com.sytezo.core.utils.AppUtil;
 
 /**
  * Network error notice whose OK button opens the system Wi-Fi settings.

@@ -9,9 +9,9 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.jallerix.app.Constants;
+import com.sytezo.core.CoreConstants;
 import com.jallerix.app.R;
-import com.jallerix.app.utils.AppUtil;
+import com.sytezo.core.utils.AppUtil;
 
 /**
  * Explains a permission need. The open button requests permissions, and cancel just closes.
@@ -68,13 +68,13 @@ public class PermissionDialog extends BaseDialog implements View.OnClickListener
                     }
 
 
-                    // Only ACCESS_FINE_LOCATION is checked, but the whole Constants.PERMISSIONSS
+                    // Only ACCESS_FINE_LOCATION is checked, but the whole CoreConstants.PERMISSIONSS
                     // set is requested with code 1. The result arrives in the activity's
                     // onRequestPermissionsResult. If that one permission is already granted,
                     // nothing is requested.
                     if ((ContextCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_FINE_LOCATION))
                             != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions(mActivity, Constants.PERMISSIONSS, 1);
+                        ActivityCompat.requestPermissions(mActivity, CoreConstants.PERMISSIONSS, 1);
                     }
                     // Closes at once, without waiting for the system prompt.
                     cancle();

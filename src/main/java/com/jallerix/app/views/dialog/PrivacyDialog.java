@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.jallerix.app.R;
 import com.jallerix.app.activity.MdWebViewActivity;
-import com.jallerix.app.utils.AppUtil;
+import com.sytezo.core.utils.AppUtil;
 
 /**
  * Consent dialog with tappable user-agreement and privacy links. Only its buttons can close it.

@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.sytezo.core.R;
-import com.sytezo.core.activity.MdEmptyActivity;
+import com.jallerix.app.activity.MdEmptyActivity;
 import com.sytezo.core.bean.UpdateData;
 import com.sytezo.core.http.HttpManager;
 import com.sytezo.core.utils.AppUtil;

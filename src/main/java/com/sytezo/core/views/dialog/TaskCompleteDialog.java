@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sytezo.core.R;
-import com.sytezo.core.activity.MdEmptyActivity;
+import com.jallerix.app.activity.MdEmptyActivity;
 import com.sytezo.core.http.HttpManager;
 import com.sytezo.core.manager.TaKuAdManager;
 import com.sytezo.core.utils.DeviceUtil;

@@ -1,0 +1,70 @@
+package com.jallerix.app;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.jallerix.app.activity.MainActivity;
+import com.jallerix.stub.PlatformStub;
+import com.sytezo.core.utils.AppUtil;
+import com.sytezo.core.utils.DownLoadApkManager;
+import com.sytezo.core.utils.PreferencesUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Each test gets the platform stand-in on a free port, the app pointed at it, and the process-wide
+ * singletons (which outlive Robolectric's per-test application) cleared.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected PlatformStub platform;
+
+    @Before
+    public void startPlatform() throws Exception {
+        platform = PlatformStub.start();
+        System.setProperty("api.host", platform.host());
+        setStatic(PreferencesUtils.class, "preferencesUtils", null);
+        setStatic(DownLoadApkManager.class, "downLoadApkManager", null);
+        MainActivity.isFromDpLaunch = false;
+    }
+
+    @After
+    public void stopPlatform() {
+        System.clearProperty("api.host");
+        platform.stop();
+    }
+
+    /** Runs the main looper until the condition holds, while network callbacks arrive. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A user's tap: the fast-click guard only holds back taps within 500 ms of each other. */
+    public static void tap(View view) throws Exception {
+        setStatic(AppUtil.class, "lastClickTime", 0L);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}

@@ -1,0 +1,209 @@
+package com.jallerix.app.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.reflect.TypeToken;
+import com.jallerix.app.AppTestBase;
+import com.jallerix.app.R;
+import com.jallerix.app.bean.NetBean;
+import com.sytezo.core.utils.AppUtil;
+import com.sytezo.core.utils.PreferencesUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MainActivityTest extends AppTestBase {
+
+    static final String LINK = "mdscheme://open?cid=c1&cuid=u1&imei=imei1&oaid=oaid1&appId=a1&channel=ch1"
+            + "&taskId=1001&taskIdStr=1001&entry=1&orderNo=P1&timeStamp=1&ccid=cc1&env=prod";
+
+    private ActivityController<MainActivity> launch(String link) throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup();
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        return controller;
+    }
+
+    private MainActivity launch() throws Exception {
+        return launch(LINK).get();
+    }
+
+    private static Intent nextStarted(MainActivity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void deepLinkSavesParamsReportsOpenAndFinishesTheTask() throws Exception {
+        MainActivity activity = launch();
+        assertEquals("完成任务,可返回领奖", ShadowToast.getTextOfLatestToast());
+        PreferencesUtils prefs = PreferencesUtils.getInstance(activity);
+        assertEquals("c1", prefs.getString("MD_CID"));
+        assertEquals("u1", prefs.getString("MD_CUID"));
+        assertEquals("oaid1", prefs.getString("MD_OAID"));
+        assertEquals("P1", prefs.getString("MD_ORDERNO"));
+        assertEquals(2, ((TabLayout) activity.findViewById(R.id.sliding_tabs)).getTabCount());
+        assertTrue(activity.findViewById(R.id.et_content).isShown());
+        assertEquals("1001", platform.opens.get(0).getString("taskId"));
+        assertEquals("c1", platform.opens.get(0).getString("cid"));
+        assertTrue(platform.finished.contains("c1|u1|1001"));
+    }
+
+    @Test
+    public void aTaskThePlatformDoesNotKnowEndsInTheNetworkErrorToast() throws Exception {
+        launch(LINK.replace("taskIdStr=1001", "taskIdStr=9999"));
+        assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertTrue(platform.finished.isEmpty());
+    }
+
+    @Test
+    public void backAsksToQuitAndOnlyItsCancelButtonFinishes() throws Exception {
+        MainActivity activity = launch();
+        activity.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        tap(dialog.findViewById(R.id.tv_ok));
+        assertFalse(dialog.isShowing());
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        assertTrue(dialog.isShowing());
+        tap(dialog.findViewById(R.id.tv_cancel));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void centreButtonSwipesAndTaskIntentSelectTheCentrePage() throws Exception {
+        ActivityController<MainActivity> controller = launch(LINK);
+        MainActivity activity = controller.get();
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        TextView center = activity.findViewById(R.id.tv_center);
+
+        tap(center);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(R.drawable.wifi_selected, shadowOf(center.getCompoundDrawables()[1]).getCreatedFromResId());
+
+        pager.setCurrentItem(0);
+        assertEquals(R.drawable.wifi_unselected, shadowOf(center.getCompoundDrawables()[1]).getCreatedFromResId());
+
+        setStatic(AppUtil.class, "lastClickTime", 0L);
+        controller.newIntent(new Intent(activity, MainActivity.class).putExtra("TASK", true));
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(R.drawable.wifi_selected, shadowOf(center.getCompoundDrawables()[1]).getCreatedFromResId());
+    }
+
+    @Test
+    public void searchNeedsAWordAndOpensTheBrowserWithIt() throws Exception {
+        MainActivity activity = launch();
+        tap(activity.findViewById(R.id.tv_search));
+        assertEquals("请输入点内容吧", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted(activity));
+
+        ((EditText) activity.findViewById(R.id.et_content)).setText("天气");
+        tap(activity.findViewById(R.id.tv_search));
+        Intent intent = nextStarted(activity);
+        assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("天气", intent.getStringExtra("word"));
+    }
+
+    @Test
+    public void enginesHotWordsAndHotListOpenTheirUrls() throws Exception {
+        MainActivity activity = launch();
+        tap(activity.findViewById(R.id.tv_google));
+        assertEquals("https://cn.bing.com/", nextStarted(activity).getStringExtra("url"));
+        tap(activity.findViewById(R.id.tv_baidu));
+        assertEquals("https://m.so.com/?src=home&srcg=cs_huawei_4", nextStarted(activity).getStringExtra("url"));
+        tap(activity.findViewById(R.id.tv_hot1));
+        String hot1 = nextStarted(activity).getStringExtra("url");
+        assertTrue(hot1, hot1.startsWith("https://m.so.com/s?q=%E9%9F%A9%E5%9B%BD"));
+
+        RecyclerView list = activity.findViewById(R.id.recycle_view);
+        assertEquals(8, list.getAdapter().getItemCount());
+        tap(list.getChildAt(0));
+        assertEquals(hot1, nextStarted(activity).getStringExtra("url"));
+    }
+
+    @Test
+    public void siteGridOpensSitesAndAddsCheckedOnesThatLastARestart() throws Exception {
+        MainActivity activity = launch();
+        GridView grid = activity.findViewById(R.id.my_gride_view);
+        assertEquals(3, grid.getCount());
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertEquals("https://www.vmall.com/index.html?cid=128688", nextStarted(activity).getStringExtra("url"));
+
+        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        EditText title = dialog.findViewById(R.id.et_net_title);
+        EditText url = dialog.findViewById(R.id.et_net_url);
+        url.setText("https://a.example/");
+        tap(dialog.findViewById(R.id.tv_ok));
+        assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
+        title.setText("站点A");
+        url.setText("");
+        tap(dialog.findViewById(R.id.tv_ok));
+        assertEquals("请输入网址", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+
+        url.setText("https://a.example/");
+        tap(dialog.findViewById(R.id.tv_ok));
+        assertFalse(dialog.isShowing());
+        ArrayList<NetBean> saved = PreferencesUtils.getInstance(activity).getData("SP_BOOKMARK_NEW",
+                new TypeToken<ArrayList<NetBean>>() {
+                }.getType());
+        assertEquals(1, saved.size());
+        assertEquals("站点A", saved.get(0).title);
+        assertEquals(2, grid.getCount());
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertEquals("https://a.example/", nextStarted(activity).getStringExtra("url"));
+
+        GridView restarted = launch().findViewById(R.id.my_gride_view);
+        assertEquals(2, restarted.getCount());
+        assertEquals("站点A", ((NetBean) restarted.getAdapter().getItem(0)).title);
+    }
+
+    @Test
+    public void historyAndBookmarkButtonsListWhatIsSavedUnderTheirKeys() throws Exception {
+        MainActivity activity = launch();
+        ArrayList<NetBean> history = new ArrayList<>();
+        history.add(new NetBean("页面一", "https://one.example/"));
+        history.add(new NetBean("页面二", "https://two.example/"));
+        PreferencesUtils.getInstance(activity).putData("SP_HISTORY", history);
+
+        tap(activity.findViewById(R.id.tv_bookmark));
+        assertEquals("SP_BOOKMARK", nextStarted(activity).getStringExtra("pageType"));
+        tap(activity.findViewById(R.id.tv_history));
+        Intent intent = nextStarted(activity);
+        assertEquals(BookmarkActivity.class.getName(), intent.getComponent().getClassName());
+
+        BookmarkActivity page = Robolectric.buildActivity(BookmarkActivity.class, intent).setup().get();
+        RecyclerView list = page.findViewById(R.id.recycle_view);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("页面二", ((TextView) list.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
+        tap(list.getChildAt(1));
+        assertEquals("https://two.example/", shadowOf(page).getNextStartedActivity().getStringExtra("url"));
+
+        BookmarkActivity bookmarks = Robolectric.buildActivity(BookmarkActivity.class,
+                new Intent().putExtra("pageType", "SP_BOOKMARK")).setup().get();
+        assertEquals(0, ((RecyclerView) bookmarks.findViewById(R.id.recycle_view)).getAdapter().getItemCount());
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the AnyThink (TaKu) ad SDK, which no registry serves: only what TaKuAdManager calls.
+ * A load answers at once: an empty placement id fails with an AdError, any other fills with a blank
+ * placeholder ad. The project README names this stand-in.
+ */
+package com.anythink.nativead.api;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class ATNativeAdView extends FrameLayout {
+    public ATNativeAdView(Context context) {
+        super(context);
+    }
+}
