@@ -3,6 +3,8 @@ package com.jallerix.app;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import com.jallerix.app.activity.MainActivity;
 import com.jallerix.stub.PlatformStub;
 import com.sytezo.core.utils.AppUtil;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -22,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Each test gets the platform stand-in on a free port, the app pointed at it, and the process-wide
- * singletons (which outlive Robolectric's per-test application) cleared.
+ * singletons and caches (which outlive Robolectric's per-test application and its files) cleared.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -35,6 +38,7 @@ public abstract class AppTestBase {
         System.setProperty("api.host", platform.host());
         setStatic(PreferencesUtils.class, "preferencesUtils", null);
         setStatic(DownLoadApkManager.class, "downLoadApkManager", null);
+        setStatic(FileProvider.class, "sCache", new HashMap<>());
         MainActivity.isFromDpLaunch = false;
     }
 

@@ -3,6 +3,8 @@ package com.jallerix.app.activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -20,10 +22,12 @@ import com.sytezo.core.utils.PreferencesUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -73,6 +77,50 @@ public class MainActivityTest extends AppTestBase {
         launch(LINK.replace("taskIdStr=1001", "taskIdStr=9999"));
         assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
         assertTrue(platform.finished.isEmpty());
+    }
+
+    private Dialog launchIntoUpdate(int updateType) throws Exception {
+        platform.versions.get("com.jallerix.app").put("updateType", updateType).put("versionCode", 2)
+                .put("changelog", "修复若干问题");
+        Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(LINK))).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("修复若干问题", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
+        return dialog;
+    }
+
+    @Test
+    public void forcedUpdateHidesCancelAndDownloadsToTheInstallIntent() throws Exception {
+        Dialog dialog = launchIntoUpdate(3);
+        assertEquals(View.GONE, dialog.findViewById(R.id.tv_cancel).getVisibility());
+        TextView progress = dialog.findViewById(R.id.mdtec_tv_progress);
+        tap(dialog.findViewById(R.id.fl_download));
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals("安装", progress.getText().toString());
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.jallerix.app.TTFileProvider", install.getData().getAuthority());
+        File apk = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "速启浏览器.apk");
+        assertEquals(new File("stubs/update.apk").length(), apk.length());
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void cancellingAnOptionalUpdateGoesOnWithTheNormalStart() throws Exception {
+        Dialog dialog = launchIntoUpdate(2);
+        tap(dialog.findViewById(R.id.tv_cancel));
+        assertFalse(dialog.isShowing());
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals("完成任务,可返回领奖", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void onlyUpdateType2Or3WithANewerVersionIsOffered() throws Exception {
+        platform.versions.get("com.jallerix.app").put("updateType", 1).put("versionCode", 5);
+        launch();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
