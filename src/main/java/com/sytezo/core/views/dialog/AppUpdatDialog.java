@@ -85,10 +85,14 @@ public class AppUpdatDialog extends BaseDialog {
                     // This guard makes the completion report fire once per handler, even if
                     // several messages at or above 100 arrive. A second download from the same
                     // dialog does not report again.
+                    // The downloader sends 100 twice (last chunk, then done), so "安装" is set for
+                    // every such message; only the report is guarded.
+                    if (msg.what >= 100) {
+                        mProgressTv.setText("安装");
+                    }
                     if (msg.what >= 100 && !hasReportedActive) {
                         // 下载完成，标记已上报
                         hasReportedActive = true;
-                        mProgressTv.setText("安装");
                         HttpManager.dotBisNew(mActivity, "", "active", MdEmptyActivity.taskId, "","", MdEmptyActivity.orderNo, "", zone, "all", "");
                     }
                 }
