@@ -132,7 +132,7 @@ public class BdJsWebViewActivityTest extends AppTestBase {
         assertEquals("1002", new JSONObject(platform.requests.get(platform.requests.size() - 1)[1]).getString("taskId"));
 
         List<String> actions = reported();
-        for (String action : new String[]{"open", "tkApply", "scroll", "click", "roundStart", "roundSuc", "stepSuc", "tkFinish", "duration"}) {
+        for (String action : new String[]{"open", "tkApply", "scroll", "click", "roundStart", "roundSuc", "stepSuc", "tkFinish", "show", "duration"}) {
             assertTrue(action + " in " + actions, actions.contains(action));
         }
     }
