@@ -23,7 +23,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -31,6 +30,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class PlatformStub {
 
@@ -48,15 +48,15 @@ public class PlatformStub {
     /** user|taskId of every finished task */
     public final Set<String> finished = Collections.synchronizedSet(new HashSet<>());
     /** the params of every open-status call */
-    public final List<JSONObject> opens = Collections.synchronizedList(new ArrayList<>());
+    public final List<JSONObject> opens = new CopyOnWriteArrayList<>();
     /** oaid|imei → deviceId */
     public final Map<String, String> deviceIds = new HashMap<>();
     /** every reported event (dotBis*) */
-    public final List<JSONObject> events = Collections.synchronizedList(new ArrayList<>());
+    public final List<JSONObject> events = new CopyOnWriteArrayList<>();
     /** every collected ecpm */
-    public final List<String> ecpms = Collections.synchronizedList(new ArrayList<>());
+    public final List<String> ecpms = new CopyOnWriteArrayList<>();
     /** path → params of every signed request, in order */
-    public final List<String[]> requests = Collections.synchronizedList(new ArrayList<>());
+    public final List<String[]> requests = new CopyOnWriteArrayList<>();
     private final byte[] apk;
 
     private PlatformStub() throws Exception {

@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -94,9 +95,7 @@ public class BdJsWebViewActivityTest extends AppTestBase {
         return shadowOf(webView).getWebViewClient();
     }
 
-    private List<String> reported() throws Exception {
-        waitFor(() -> true);
-        Thread.sleep(300);
+    private List<String> reported() {
         return platform.events.stream().map(e -> e.optJSONObject("base").optString("action")).collect(Collectors.toList());
     }
 
@@ -131,10 +130,8 @@ public class BdJsWebViewActivityTest extends AppTestBase {
         assertEquals("(0/2)", ((TextView) page.findViewById(R.id.tv_count)).getText().toString());
         assertEquals("1002", new JSONObject(platform.requests.get(platform.requests.size() - 1)[1]).getString("taskId"));
 
-        List<String> actions = reported();
-        for (String action : new String[]{"open", "tkApply", "scroll", "click", "roundStart", "roundSuc", "stepSuc", "tkFinish", "show", "duration"}) {
-            assertTrue(action + " in " + actions, actions.contains(action));
-        }
+        waitFor(() -> reported().containsAll(Arrays.asList(
+                "open", "tkApply", "scroll", "click", "roundStart", "roundSuc", "stepSuc", "tkFinish", "show", "duration")));
     }
 
     @Test
@@ -231,8 +228,8 @@ public class BdJsWebViewActivityTest extends AppTestBase {
         client().onPageStarted(webView, "https://www.news.example/back", null);
         client().onPageStarted(webView, "https://second.example/", null);
 
-        assertEquals(2, reported().stream().filter("adClk"::equals).count());
-        assertTrue(platform.events.stream().anyMatch(e -> e.optJSONObject("bis").optInt("pageJumpLevel") == 1
+        waitFor(() -> reported().stream().filter("adClk"::equals).count() == 2
+                && platform.events.stream().anyMatch(e -> e.optJSONObject("bis").optInt("pageJumpLevel") == 1
                 && "https://ad.other.example".equals(e.optJSONObject("bis").optString("page"))));
     }
 

@@ -21,6 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -121,7 +122,9 @@ public class HttpManagerTest extends AppTestBase {
 
         assertEquals("1001", platform.opens.get(0).getString("taskId"));
         assertEquals("12.3457", platform.ecpms.get(0));
-        List<JSONObject> opens = Arrays.asList(platform.events.get(0), platform.events.get(1));
+        List<JSONObject> opens = platform.events.stream()
+                .filter(e -> "open".equals(e.optJSONObject("base").optString("action"))).collect(Collectors.toList());
+        assertEquals(2, opens.size());
         assertEquals(1, opens.stream().filter(e -> e.optJSONObject("base").optBoolean("firstDay")).count());
         assertTrue(opens.stream().anyMatch(e -> "net".equals(e.optJSONObject("bis").optString("adPlatform"))));
         assertEquals("list", event("tkClick").getJSONObject("bis").getString("zone"));
