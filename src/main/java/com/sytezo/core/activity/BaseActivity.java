@@ -3,7 +3,6 @@ package com.sytezo.core.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -18,7 +17,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * App 与 Core 页面的公共基类：主线程 Handler、任意线程 Toast、沉浸状态栏、WebView 设置。
+ * App 与 Core 页面的公共基类：主线程 Handler、任意线程 Toast、全屏、WebView 设置。
  */
 public class BaseActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -33,13 +32,10 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * 内容延伸到透明状态栏下
+     * 全屏：隐藏状态栏
      */
     protected void fullScreen(Activity activity) {
-        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        activity.getWindow().setStatusBarColor(Color.TRANSPARENT);
-        activity.getWindow().getDecorView().setSystemUiVisibility(
-                View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     /**
