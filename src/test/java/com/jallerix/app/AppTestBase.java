@@ -59,9 +59,14 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A user's tap: the fast-click guard only holds back taps within 500 ms of each other. */
-    public static void tap(View view) throws Exception {
+    /** Lets the next tap through AppUtil's fast-click guard, as a pause of over 500 ms would. */
+    public static void pauseBeforeNextTap() throws Exception {
         setStatic(AppUtil.class, "lastClickTime", 0L);
+    }
+
+    /** A user's tap, after a pause. */
+    public static void tap(View view) throws Exception {
+        pauseBeforeNextTap();
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -17,7 +17,6 @@ import com.google.gson.reflect.TypeToken;
 import com.jallerix.app.AppTestBase;
 import com.jallerix.app.R;
 import com.jallerix.app.bean.NetBean;
-import com.sytezo.core.utils.AppUtil;
 import com.sytezo.core.utils.PreferencesUtils;
 
 import org.junit.Test;
@@ -153,7 +152,7 @@ public class MainActivityTest extends AppTestBase {
         pager.setCurrentItem(0);
         assertEquals(R.drawable.wifi_unselected, shadowOf(center.getCompoundDrawables()[1]).getCreatedFromResId());
 
-        setStatic(AppUtil.class, "lastClickTime", 0L);
+        pauseBeforeNextTap();
         controller.newIntent(new Intent(activity, MainActivity.class).putExtra("TASK", true));
         assertEquals(1, pager.getCurrentItem());
         assertEquals(R.drawable.wifi_selected, shadowOf(center.getCompoundDrawables()[1]).getCreatedFromResId());

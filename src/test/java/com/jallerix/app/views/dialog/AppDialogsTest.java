@@ -68,11 +68,11 @@ public class AppDialogsTest extends AppTestBase {
         assertEquals(2, links.length);
         assertEquals("用户协议", content.getText().subSequence(56, 60).toString());
 
-        setStatic(com.sytezo.core.utils.AppUtil.class, "lastClickTime", 0L);
+        pauseBeforeNextTap();
         links[0].onClick(content);
         Intent agreement = shadowOf(activity).getNextStartedActivity();
         assertEquals("用户协议", agreement.getStringExtra(CoreConstants.MD_ACTIVITY_TITLE));
-        setStatic(com.sytezo.core.utils.AppUtil.class, "lastClickTime", 0L);
+        pauseBeforeNextTap();
         links[1].onClick(content);
         Intent privacy = shadowOf(activity).getNextStartedActivity();
         assertEquals("隐私条款", privacy.getStringExtra(CoreConstants.MD_ACTIVITY_TITLE));
