@@ -98,6 +98,7 @@ public class DownLoadApkManager {
         if (new File(filePath).exists()) {
             if (AppUtil.isApkValid(filePath, mContext)) {
                 AppUtil.install(mContext, filePath);
+                downloadList.remove(url);
                 return;
             } else {
                 new File(filePath).delete();

@@ -51,6 +51,12 @@ public class DownLoadApkManagerTest extends AppTestBase {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://com.jallerix.app.TTFileProvider/downloads/app-update.apk", install.getData().toString());
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+
+        // The saved, valid APK goes straight to the installer, each time it is asked for again.
+        for (int i = 0; i < 2; i++) {
+            manager(context).startDownload(platform.host() + "/download/update.apk", "app-update");
+            assertEquals(install.getData(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData());
+        }
     }
 
     @Test
