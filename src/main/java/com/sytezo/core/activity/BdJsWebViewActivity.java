@@ -836,13 +836,13 @@ public class BdJsWebViewActivity extends BaseActivity {
             }
             isClick = false;
             isNeedClick = true;
+            clickNum = 0;
             mPauseWasBigNode = needsAction;
         }
 
         // 等待点击期间：大节点先刷新一次页面，暂停点提示剩余点击次数
         if (isNeedClick && !isClick) {
             if (needsAction) {
-                clickNum = 0;
                 setBottomText("正在统计，请稍后");
                 // isRefreshWeb allows one reload per big node. It starts true, so the node at
                 // elapsed 0 does not reload the page initViews just loaded. It is cleared again

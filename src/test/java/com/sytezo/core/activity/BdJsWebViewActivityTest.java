@@ -160,12 +160,14 @@ public class BdJsWebViewActivityTest extends AppTestBase {
         seconds(2);
         assertEquals(0, progress());
         click();
+        seconds(1);
         click();
         seconds(4);
         assertEquals(25, progress());
         assertEquals("9秒 点击2次广告，继续倒计时", tips());
         click();
         assertEquals("9秒 点击1次广告，继续倒计时", tips());
+        seconds(1);
         click();
         seconds(2);
         assertEquals(25, progress());
