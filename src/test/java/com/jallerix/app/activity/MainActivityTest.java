@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -152,6 +154,22 @@ public class MainActivityTest extends AppTestBase {
         pager.setCurrentItem(0);
         assertEquals(R.drawable.wifi_unselected, shadowOf(center.getCompoundDrawables()[1]).getCreatedFromResId());
 
+        // A swipe to the left that starts on a hot-list line turns the page.
+        View line = ((RecyclerView) activity.findViewById(R.id.recycle_view)).getChildAt(0);
+        int[] at = new int[2];
+        line.getLocationInWindow(at);
+        float x = at[0] + line.getWidth() * 0.9f, y = at[1] + line.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x - i * line.getWidth() * 0.07f, y, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x - line.getWidth() * 0.7f, y, 0));
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(R.drawable.wifi_selected, shadowOf(center.getCompoundDrawables()[1]).getCreatedFromResId());
+
+        pager.setCurrentItem(0);
         pauseBeforeNextTap();
         controller.newIntent(new Intent(activity, MainActivity.class).putExtra("TASK", true));
         assertEquals(1, pager.getCurrentItem());
