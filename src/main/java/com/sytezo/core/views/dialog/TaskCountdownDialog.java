@@ -211,7 +211,7 @@ public class TaskCountdownDialog extends BaseDialog {
             init();
         }
         super.show();
-        Window window = mDialog.getWindow();
+        Window window = mDialog == null ? null : mDialog.getWindow();
         if (window != null) {
             WindowManager.LayoutParams lp = window.getAttributes();
             // Keep this 30 dp side margin in step with the dialogMargin used for the native ad

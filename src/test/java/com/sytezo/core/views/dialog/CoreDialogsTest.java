@@ -93,6 +93,11 @@ public class CoreDialogsTest extends AppTestBase {
 
     @Test
     public void countdownDialogRevealsCloseAndContinueAfterFiveSeconds() throws Exception {
+        Activity finishing = Robolectric.buildActivity(BookmarkActivity.class).setup().get();
+        finishing.finish();
+        new TaskCountdownDialog(finishing, listener).show();
+        assertNull(ShadowDialog.getLatestDialog());
+
         new TaskCountdownDialog(activity, listener).show();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("5", text(dialog, R.id.tv_countdown).getText().toString());
