@@ -331,8 +331,10 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // 退出应用确认弹窗
-        mAppQuitDialog.show();
+        // 退出应用确认弹窗（检查更新未返回前页面尚未初始化，没有弹窗）
+        if (mAppQuitDialog != null) {
+            mAppQuitDialog.show();
+        }
     }
 
     @Override
@@ -354,7 +356,7 @@ public class MainActivity extends BaseActivity {
         // 多次启动设置参数
         isTASK = intent.getBooleanExtra("TASK", false);
         Log.e("hyw3", "onNewIntent:" + isTASK);
-        if (isTASK) {
+        if (isTASK && tv_center != null) {
             tv_center.performClick();
         }
     }

@@ -273,7 +273,7 @@ public class Main2Fragment extends BaseFragment {
     private void initData() {
     }
     public  boolean webCanGoBack() {
-        boolean back = mWebView.canGoBack();
+        boolean back = mWebView != null && mWebView.canGoBack();
         if (back) {
             mWebView.goBack();
         }

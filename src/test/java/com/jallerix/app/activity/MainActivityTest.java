@@ -19,6 +19,7 @@ import com.google.gson.reflect.TypeToken;
 import com.jallerix.app.AppTestBase;
 import com.jallerix.app.R;
 import com.jallerix.app.bean.NetBean;
+import com.jallerix.app.fragment.Main2Fragment;
 import com.sytezo.core.utils.PreferencesUtils;
 
 import org.junit.Test;
@@ -42,9 +43,12 @@ public class MainActivityTest extends AppTestBase {
     static final String LINK = "mdscheme://open?cid=c1&cuid=u1&imei=imei1&oaid=oaid1&appId=a1&channel=ch1"
             + "&taskId=1001&taskIdStr=1001&entry=1&orderNo=P1&timeStamp=1&ccid=cc1&env=prod";
 
+    private static ActivityController<MainActivity> open(String link) {
+        return Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup();
+    }
+
     private ActivityController<MainActivity> launch(String link) throws Exception {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup();
+        ActivityController<MainActivity> controller = open(link);
         waitFor(() -> ShadowToast.shownToastCount() > 0);
         return controller;
     }
@@ -83,7 +87,7 @@ public class MainActivityTest extends AppTestBase {
     private Dialog launchIntoUpdate(int updateType) throws Exception {
         platform.versions.get("com.jallerix.app").put("updateType", updateType).put("versionCode", 2)
                 .put("changelog", "修复若干问题");
-        Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(LINK))).setup();
+        open(LINK);
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -125,8 +129,23 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
+    public void backAndATaskIntentWhileTheUpdateCheckIsPendingAreIgnored() throws Exception {
+        ActivityController<MainActivity> controller;
+        synchronized (platform) { // the stand-in answers nothing while this is held
+            controller = open(LINK);
+            controller.get().onBackPressed();
+            controller.newIntent(new Intent(controller.get(), MainActivity.class).putExtra("TASK", true));
+        }
+        assertFalse(controller.get().isFinishing());
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals("完成任务,可返回领奖", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void backAsksToQuitAndOnlyItsCancelButtonFinishes() throws Exception {
         MainActivity activity = launch();
+        Main2Fragment page = (Main2Fragment) activity.getSupportFragmentManager().getFragments().get(0);
+        assertFalse(page.webCanGoBack());
         activity.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
