@@ -244,8 +244,11 @@ public class BdJsWebViewActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         this.isOnStop = true;  // 标记为不可见，倒计时暂停
+        // 停留时长只在页面可见时上报：先补报到此刻为止的时长，onResume 时重新开始
+        mTickHandler.removeCallbacks(mDurationRunnable);
         if (!isTaskFinish) {
             saveProgress();
+            reportDuration();
         }
         if (mWebView != null) {
             mWebView.onPause();
@@ -256,6 +259,8 @@ public class BdJsWebViewActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         this.isOnStop = false;  // 标记为可见，倒计时继续
+        mTickHandler.removeCallbacks(mDurationRunnable);
+        mTickHandler.postDelayed(mDurationRunnable, DURATION_FREQUENCY);
         if (mWebView != null) {
             mWebView.onResume();
         }
@@ -1215,7 +1220,7 @@ public class BdJsWebViewActivity extends BaseActivity {
         }
     }
 
-    /** 提取顶级域名（reg_domain）：取 host 最后两段 */
+    /** 提取顶级域名（reg_domain）：取 host 最后两段，com.cn 这类两段后缀取最后三段 */
     private static String extractRegDomain(String url) {
         if (TextUtils.isEmpty(url)) return "";
         try {
@@ -1224,8 +1229,13 @@ public class BdJsWebViewActivity extends BaseActivity {
             String[] parts = host.split("\\.");
             // A single-label host is compared as a whole.
             if (parts.length < 2) return host.toLowerCase();
-            // The last two host labels are kept in lower case. For example, host "a.b.c" gives
-            // "b.c". Subdomains of the start host therefore count as the same domain.
+            // The last two host labels are kept in lower case, or the last three under a country's
+            // two-part suffix. For example, host "a.b.c" gives "b.c" and "m.a.com.cn" gives
+            // "a.com.cn". Subdomains of the start host therefore count as the same domain.
+            if (parts.length > 2 && parts[parts.length - 1].length() == 2
+                    && parts[parts.length - 2].matches("(?i)com|net|org|gov|edu|ac|co")) {
+                return (parts[parts.length - 3] + "." + parts[parts.length - 2] + "." + parts[parts.length - 1]).toLowerCase();
+            }
             return (parts[parts.length - 2] + "." + parts[parts.length - 1]).toLowerCase();
         } catch (Exception e) {
             return "";
@@ -1335,7 +1345,9 @@ public class BdJsWebViewActivity extends BaseActivity {
         isRefreshWeb = true;
         isOneJumpPage = false;
         mPendingAdClick = false;
-        mShouldClearHistory = false;
+        // The old task page is still the current entry here, so history is cleared again once the
+        // new start page has loaded, as in reloadWebView.
+        mShouldClearHistory = true;
         lastClickTime = 0;
         mNextTask = null;
 

@@ -236,6 +236,25 @@ public class BdJsWebViewActivityTest extends AppTestBase {
     }
 
     @Test
+    public void stayTimeIsReportedOnlyWhileThePageIsShown() throws Exception {
+        start("monitorDuration=30");
+        seconds(1);
+        controller.pause();
+        waitFor(() -> reported().contains("duration"));
+        for (int i = 0; i < 3; i++) {
+            Thread.sleep(20);
+            seconds(3);
+        }
+        Thread.sleep(300);
+        assertEquals(1, reported().stream().filter("duration"::equals).count());
+
+        controller.resume();
+        Thread.sleep(20);
+        seconds(3);
+        waitFor(() -> reported().stream().filter("duration"::equals).count() == 2);
+    }
+
+    @Test
     public void backWithoutHistoryAsksBeforeLeaving() throws Exception {
         start("monitorDuration=6");
         page.onBackPressed();
