@@ -628,7 +628,11 @@ public class HttpManager {
             rptObj.put("promotion", promotion);
 
             if (ext != null && !ext.isEmpty()) {
-                rptObj.put("ext", new JSONObject(ext));
+                // Like the first parse above, an ext that is not JSON is left out, not the event.
+                try {
+                    rptObj.put("ext", new JSONObject(ext));
+                } catch (Exception e) {
+                }
             }
 
             JSONArray rptsArray = new JSONArray();

@@ -82,10 +82,10 @@ public class AppUtil {
 		if (TextUtils.isEmpty(text)) {
 			return "";
 		}
-		Pattern compile = Pattern.compile("[^0-9|^.]");
+		// The digits are removed where they stand, so "1.5元/3次" gives "元/次".
+		Pattern compile = Pattern.compile("[0-9|^.]");
 		Matcher matcher = compile.matcher(text);
-		String temp = matcher.replaceAll("").trim();
-		String name = text.replace(temp, "");
+		String name = matcher.replaceAll("");
 		return name;
 	}
 

@@ -12,9 +12,10 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class DownLoadApkManager {
     public static final String TAG = "DownLoadApkManager";
@@ -26,8 +27,9 @@ public class DownLoadApkManager {
     private int lastProgress;
     private String mPackageName = "";
 
-    private List<String> downloadList = new ArrayList<>();
-    private Map<String, HttpURLConnection> downloadMap = new HashMap<>();
+    // The download threads add and remove entries while cancel and start run on the caller's thread.
+    private List<String> downloadList = Collections.synchronizedList(new ArrayList<>());
+    private Map<String, HttpURLConnection> downloadMap = new ConcurrentHashMap<>();
 
     private DownLoadApkManager(Context context) {
         this.mContext = context;
@@ -172,6 +174,7 @@ public class DownLoadApkManager {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e("error_tag", "DownLoadApkManager startDownload Exception:" + e.getMessage());
+                    downloadMap.remove(url);
                     downloadList.remove(url);
                     if (mHandler != null) {
                         mHandler.sendEmptyMessage(-1);

@@ -139,6 +139,10 @@ public class AppUpdatDialog extends BaseDialog {
             init();
         }
         super.show();
+        // No dialog is built while the activity is finishing, so nothing was shown to report.
+        if (mDialog == null){
+            return;
+        }
         HttpManager.dotBisNew(mActivity, "", "show", MdEmptyActivity.taskId, "","", MdEmptyActivity.orderNo, "", zone, "all", "");
     }
 }

@@ -75,9 +75,9 @@ public class TaskCompleteDialog extends BaseDialog{
         countDownTimer = new android.os.CountDownTimer(5000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Rounds the remaining time up. For example, 4999ms shows 5s, 1000ms shows 2s and
-                // 999ms shows 1s.
-                int seconds = (int) (millisUntilFinished / 1000) + 1;
+                // Rounds the remaining time up. For example, 5000ms and 4001ms show 5s, 1000ms and
+                // 1ms show 1s.
+                int seconds = (int) ((millisUntilFinished + 999) / 1000);
                 if (btnCountdown != null) {
                     btnCountdown.setText("去领取 " + seconds + "s");
                 }
