@@ -83,7 +83,7 @@ public class UrlConstant {
      * caller: 分配的标识
      * api: api路径
      */
-    public static JSONObject getObj2(String api){
+    public static JSONObject getRequestBase(String api){
         // requestId and timestamp change on every call, so build a fresh object per request.
         JSONObject obj = new JSONObject();
         try {

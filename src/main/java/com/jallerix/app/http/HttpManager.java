@@ -68,9 +68,9 @@ public class HttpManager {
             object.put("type", 10);
             object.put("usePage", 10);
             object.put("ccid", ccid);
-            JSONObject object2 = getPostParams(object, UrlConstant.getObj2("api/h5/getAppTaskConfig"));
-            Log.e("hyw", "object2.toString():" + object2.toString());
-            MdHttpsUtil.httpPostJson(UrlConstant.getAppTaskConfig(), object2.toString(), "", callBack);
+            JSONObject body = getPostParams(object, UrlConstant.getRequestBase("api/h5/getAppTaskConfig"));
+            Log.e("hyw", "body.toString():" + body.toString());
+            MdHttpsUtil.httpPostJson(UrlConstant.getAppTaskConfig(), body.toString(), "", callBack);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -83,16 +83,16 @@ public class HttpManager {
      */
     public static void checkAppUpdate(Context context, CommonCallBack callBack) {
         // Built from an empty object rather than the basic parameters, so only these four fields
-        // plus getObj2's keys are signed. Failures are printed and callBack is not called.
+        // plus getRequestBase's keys are signed. Failures are printed and callBack is not called.
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("osVersion", android.os.Build.VERSION.RELEASE);
             jsonObject.put("packageName", context.getPackageName());
             jsonObject.put("platform", 1);
             jsonObject.put("versionCode", PackageUtils.getVersionCode(context));
-            JSONObject object2 = getPostParams(jsonObject, UrlConstant.getObj2("api/app/getVersion"));
-            Log.e("hyw", "checkAppUpdate:" + object2.toString());
-            MdHttpsUtil.httpPostJson(UrlConstant.updateAppVersion(), object2.toString(), "", callBack);
+            JSONObject body = getPostParams(jsonObject, UrlConstant.getRequestBase("api/app/getVersion"));
+            Log.e("hyw", "checkAppUpdate:" + body.toString());
+            MdHttpsUtil.httpPostJson(UrlConstant.updateAppVersion(), body.toString(), "", callBack);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -102,7 +102,7 @@ public class HttpManager {
     public static void userRegister(Context context, IResponseListener iResponseListener) {
     }
 
-    public static void taskFinish(Context context, String s, String s1, String s2, CommonCallBack commonCallBack) {
+    public static void taskFinish(Context context, String entry, String orderNo, String taskId, CommonCallBack callBack) {
     }
 
     /**
@@ -122,9 +122,9 @@ public class HttpManager {
             object.put("entry", entry);
             object.put("orderNo", orderNo);//订单号
             object.put("taskId", taskId);//任务ID
-            JSONObject object2 = getPostParams(object, UrlConstant.getObj2("api/v2/task/finish"));
-            Log.e("hyw", "object2.toString():" + object2.toString());
-            MdHttpsUtil.httpPostJson(UrlConstant.newTaskFinish(), object2.toString(), "", callBack);
+            JSONObject body = getPostParams(object, UrlConstant.getRequestBase("api/v2/task/finish"));
+            Log.e("hyw", "body.toString():" + body.toString());
+            MdHttpsUtil.httpPostJson(UrlConstant.newTaskFinish(), body.toString(), "", callBack);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -135,20 +135,20 @@ public class HttpManager {
         // commonCallBack is used only when building throws.
         PreferencesUtils.getInstance(context).getString("MD_CID");
         PreferencesUtils.getInstance(context).getString("MD_CUID");
-        String oaid3 = PreferencesUtils.getInstance(context).getString("MD_IMEI");
-        String oaid4 = PreferencesUtils.getInstance(context).getString("MD_OAID");
+        String imei = PreferencesUtils.getInstance(context).getString("MD_IMEI");
+        String oaid = PreferencesUtils.getInstance(context).getString("MD_OAID");
         try {
             JSONObject basicObject = new JSONObject();
             basicObject.put("osType", "1");
             basicObject.put("vendor", DeviceUtil.getBrand());
-            basicObject.put("imei", oaid3);
+            basicObject.put("imei", imei);
             basicObject.put("android", "android");
-            basicObject.put("oaid", oaid4);
+            basicObject.put("oaid", oaid);
             basicObject.put("model", android.os.Build.MODEL);
             basicObject.put("osVersion", android.os.Build.VERSION.RELEASE);
             basicObject.put("mac", DeviceUtil.getMac(context));
-            JSONObject object2 = getPostParams(basicObject, UrlConstant.getObj2("api/tracking/getDeviceId"));
-            Log.i("getDotBisDeviceId", "object==" + object2);
+            JSONObject body = getPostParams(basicObject, UrlConstant.getRequestBase("api/tracking/getDeviceId"));
+            Log.i("getDotBisDeviceId", "object==" + body);
         } catch (Exception e) {
             if (commonCallBack != null) {
                 commonCallBack.onFailure(e.getMessage());
@@ -319,11 +319,11 @@ public class HttpManager {
             String oaid = PreferencesUtils.getInstance(context).getString("MD_OAID");
 
             JSONArray jsonArray = new JSONArray();
-            for (DotBisItem lite : lists) {
+            for (DotBisItem item : lists) {
                 // base
                 JSONObject baseObject = new JSONObject();
                 baseObject.put("business", "ux");
-                baseObject.put("eventId", lite.eventId);
+                baseObject.put("eventId", item.eventId);
                 // The event time is taken when the batch is built, not when the item was created,
                 // so all items in a batch get nearly the same time.
                 baseObject.put("eventTime", DateUtils.getCurrentFormattedTime());
@@ -351,20 +351,20 @@ public class HttpManager {
 
                 // bis
                 JSONObject bisObject = new JSONObject();
-                bisObject.put("taskId", lite.taskId);
-                bisObject.put("virtualTaskId", lite.virtualTaskId);
-                bisObject.put("taskSubType", lite.taskSubType);
-                bisObject.put("taskSourceTb", lite.taskSourceTb);
-                bisObject.put("taskName", lite.taskName);
-                bisObject.put("taskType", lite.taskType);
-                bisObject.put("taskTypeLabel", lite.taskTypeLabel);
-                bisObject.put("taskGroup", lite.taskGroup);
-                bisObject.put("taskTab", lite.taskTab);
-                bisObject.put("taskSubTypeLabel", lite.taskSubTypeLabel);
-                bisObject.put("adSource", lite.adSource);
-                bisObject.put("taskYyzPos", lite.taskYyzPos);
+                bisObject.put("taskId", item.taskId);
+                bisObject.put("virtualTaskId", item.virtualTaskId);
+                bisObject.put("taskSubType", item.taskSubType);
+                bisObject.put("taskSourceTb", item.taskSourceTb);
+                bisObject.put("taskName", item.taskName);
+                bisObject.put("taskType", item.taskType);
+                bisObject.put("taskTypeLabel", item.taskTypeLabel);
+                bisObject.put("taskGroup", item.taskGroup);
+                bisObject.put("taskTab", item.taskTab);
+                bisObject.put("taskSubTypeLabel", item.taskSubTypeLabel);
+                bisObject.put("adSource", item.adSource);
+                bisObject.put("taskYyzPos", item.taskYyzPos);
                 bisObject.put("cuid", cuid);
-                bisObject.put("orderNumber", lite.orderNumber);
+                bisObject.put("orderNumber", item.orderNumber);
 
                 // promotion
                 JSONObject promotionObject = new JSONObject();
@@ -415,8 +415,8 @@ public class HttpManager {
             Log.e("hyw", "object2.getIpInfo():");
             JSONObject object = UrlConstant.getBasicObject(context);
             object.put("oaid", DeviceUtil.getOaid(context));
-            JSONObject object2 = getPostParams(object, UrlConstant.getObj2("api/h5/getIpInfo"));
-            Log.e("hyw", "object2.toString():" + object2.toString());
+            JSONObject body = getPostParams(object, UrlConstant.getRequestBase("api/h5/getIpInfo"));
+            Log.e("hyw", "body.toString():" + body.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -438,7 +438,7 @@ public class HttpManager {
             object.put("title", title);
             object.put("previousUrl", "");
             object.put("taskUrl", "");
-            getPostParams(object, UrlConstant.getObj2("api/sdk/doAntiUrl"));
+            getPostParams(object, UrlConstant.getRequestBase("api/sdk/doAntiUrl"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -457,10 +457,10 @@ public class HttpManager {
         try {
             JSONObject object = UrlConstant.getBasicObject(context);
             object.put("taskId", taskId);
-            JSONObject object2 = getPostParams(object, UrlConstant.getObj2("api/app/setOpenStatus"));
-            Log.e(TAG, "setOpenStatus: object2" + object2);
+            JSONObject body = getPostParams(object, UrlConstant.getRequestBase("api/app/setOpenStatus"));
+            Log.e(TAG, "setOpenStatus: body" + body);
             // The response is only logged. The caller gets no result.
-            MdHttpsUtil.httpPostJson(url, object2.toString(), "", new CommonCallBack() {
+            MdHttpsUtil.httpPostJson(url, body.toString(), "", new CommonCallBack() {
                 @Override
                 public void onSuccess(String data) {
                     Log.e(TAG, "setOpenStatus onSuccess:" + data);
@@ -479,7 +479,7 @@ public class HttpManager {
     /**
      * 合并参数并按 key 排序后签名，写入 param 和 sign
      */
-    public static JSONObject getPostParams(JSONObject object, JSONObject object2) {
+    public static JSONObject getPostParams(JSONObject object, JSONObject requestBase) {
         try {
             JSONObject mergedJson = new JSONObject();
             Iterator<String> keys1 = object.keys();
@@ -487,11 +487,11 @@ public class HttpManager {
                 String key = keys1.next();
                 mergedJson.put(key, object.get(key));
             }
-            Iterator<String> keys2 = object2.keys();
+            Iterator<String> keys2 = requestBase.keys();
             while (keys2.hasNext()) {
                 String key = keys2.next();
                 if (!mergedJson.has(key)) {
-                    mergedJson.put(key, object2.get(key));
+                    mergedJson.put(key, requestBase.get(key));
                 }
             }
             List<String> keyList = new ArrayList<>();
@@ -503,11 +503,11 @@ public class HttpManager {
             Collections.sort(keyList);
             String sign = "";
 
-            JSONObject jsonObject5 = new JSONObject();
+            JSONObject sortedJson = new JSONObject();
             for (String key : keyList) {
                 // Nested values are written with toString(), so a nested JSONObject is signed as
                 // its JSON text.
-                jsonObject5.put(key, mergedJson.get(key));//已经排序的参数
+                sortedJson.put(key, mergedJson.get(key));//已经排序的参数
             }
             for (String key : keyList) {
                 sign += key + "=" + mergedJson.get(key) + "&";
@@ -525,12 +525,12 @@ public class HttpManager {
             // "param" holds object as passed in, not the merged or sorted copy, while the sign
             // covers the merged keys. Anything that checks the sign has to rebuild it from both
             // parts.
-            object2.put("param", object);
-            object2.put("sign", sign);
+            requestBase.put("param", object);
+            requestBase.put("sign", sign);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return object2;
+        return requestBase;
     }
 
 

@@ -143,7 +143,7 @@ public class UrlConstant {
         // The api name is the same path as getTaskListUrl, without the leading slash. Keep the two
         // in step.
         String api = "api/v2/task/list";
-        return HttpManager.getPostParams(basicObject, getObj2(api));
+        return HttpManager.getPostParams(basicObject, getRequestBase(api));
     }
 
     //ecpm打点
@@ -159,7 +159,7 @@ public class UrlConstant {
         }
 
         String api = "api/v2/ecpm/collect";
-        return HttpManager.getPostParams(basicObject, getObj2(api));
+        return HttpManager.getPostParams(basicObject, getRequestBase(api));
     }
 
 
@@ -167,17 +167,17 @@ public class UrlConstant {
      * Each call gives a fresh requestId. The timestamp is in milliseconds since the epoch. If a
      * put fails, the object is returned with the keys added before the failure.
      */
-    public static JSONObject getObj2(String api) {
-        JSONObject obj2 = new JSONObject();
+    public static JSONObject getRequestBase(String api) {
+        JSONObject requestBase = new JSONObject();
         try {
-            obj2.put("requestId", randomStringGenerator());
-            obj2.put("timestamp", System.currentTimeMillis());
-            obj2.put("caller", "YOUR_CALLER_ID");
-            obj2.put("api", api);
+            requestBase.put("requestId", randomStringGenerator());
+            requestBase.put("timestamp", System.currentTimeMillis());
+            requestBase.put("caller", "YOUR_CALLER_ID");
+            requestBase.put("api", api);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return obj2;
+        return requestBase;
     }
 
     /**

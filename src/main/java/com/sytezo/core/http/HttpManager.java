@@ -42,17 +42,17 @@ public class HttpManager {
         
     }
 
-    public static void getIpInfo(Context context2, CommonCallBack callBack) {
+    public static void getIpInfo(Context context, CommonCallBack callBack) {
 
     }
 
 
-    public static void getTaskList(Context context2, String entryFlag, CommonCallBack callBack) {
+    public static void getTaskList(Context context, String subType, CommonCallBack callBack) {
         String url = UrlConstant.getTaskListUrl();
         try {
-            JSONObject object2 = UrlConstant.getTaskListParams(context2, entryFlag);
-            Log.e(TAG, "getTaskList: object2" + object2);
-            String body = object2.toString();
+            JSONObject params = UrlConstant.getTaskListParams(context, subType);
+            Log.e(TAG, "getTaskList: params" + params);
+            String body = params.toString();
             String headerJson = "";
             MdHttpsUtil.httpPostJson(url, body, headerJson, new CommonCallBack() {
                 @Override
@@ -79,22 +79,22 @@ public class HttpManager {
         }
     }
 
-    public static void getTaskDetail(Context context2, String entryFlag, String taskId,
+    public static void getTaskDetail(Context context, String entry, String taskId,
                                      CommonCallBack callBack) {
         String url = UrlConstant.getTaskDetailUrl();
         try {
-            JSONObject object2 = UrlConstant.getBasicObject(context2);
-            object2.put("entry", entryFlag);
-            object2.put("taskId", taskId);
+            JSONObject params = UrlConstant.getBasicObject(context);
+            params.put("entry", entry);
+            params.put("taskId", taskId);
             String headerJson = "";
             JSONObject header = new JSONObject();
             header.put("sid", UrlConstant.randomStringGenerator());
             header.put("entrance", "1");
             headerJson = header.toString();
             Log.e(TAG, "getTaskList types=3 headerJson:" + headerJson);
-            JSONObject object22 = getPostParams(object2, UrlConstant.getObj2("api/v2/task/getDetail"));
-            Log.e(TAG, "getTaskDetail: object2" + object22);
-            MdHttpsUtil.httpPostJson(url, object22.toString(), headerJson, new CommonCallBack() {
+            JSONObject body = getPostParams(params, UrlConstant.getRequestBase("api/v2/task/getDetail"));
+            Log.e(TAG, "getTaskDetail: body" + body);
+            MdHttpsUtil.httpPostJson(url, body.toString(), headerJson, new CommonCallBack() {
                 @Override
                 public void onFailure(String msg) {
                     callBack.onFailure(msg);
@@ -119,30 +119,30 @@ public class HttpManager {
         }
     }
 
-    public static void taskFinish(Context context2, String entry, String orderNo, String taskId, CommonCallBack callBack) {
+    public static void taskFinish(Context context, String entry, String orderNo, String taskId, CommonCallBack callBack) {
         try {
-            JSONObject object2 = UrlConstant.getBasicObject(context2);
-            object2.put("entry", entry);
-            object2.put("orderNo", orderNo);
-            object2.put("taskId", taskId);
+            JSONObject params = UrlConstant.getBasicObject(context);
+            params.put("entry", entry);
+            params.put("orderNo", orderNo);
+            params.put("taskId", taskId);
 
-            JSONObject object22 = getPostParams(object2, UrlConstant.getObj2("api/task/finish"));
-            Log.e("hyw", "object2.toString():" + object22.toString());
-            MdHttpsUtil.httpPostJson(UrlConstant.taskFinish(), object22.toString(), "", callBack);
+            JSONObject body = getPostParams(params, UrlConstant.getRequestBase("api/task/finish"));
+            Log.e("hyw", "body.toString():" + body.toString());
+            MdHttpsUtil.httpPostJson(UrlConstant.taskFinish(), body.toString(), "", callBack);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
 
-    public static void setOpenStatus(Context context2, String entryFlag) {
+    public static void setOpenStatus(Context context, String taskId) {
         String url = UrlConstant.setOpenStatus();
         try {
-            JSONObject object2 = UrlConstant.getBasicObject(context2);
-            object2.put("taskId", entryFlag);
-            JSONObject object22 = getPostParams(object2, UrlConstant.getObj2("api/app/setOpenStatus"));
-            Log.e(TAG, "setOpenStatus: object2" + object22);
-            MdHttpsUtil.httpPostJson(url, object22.toString(), "", new CommonCallBack() {
+            JSONObject params = UrlConstant.getBasicObject(context);
+            params.put("taskId", taskId);
+            JSONObject body = getPostParams(params, UrlConstant.getRequestBase("api/app/setOpenStatus"));
+            Log.e(TAG, "setOpenStatus: body" + body);
+            MdHttpsUtil.httpPostJson(url, body.toString(), "", new CommonCallBack() {
                 @Override
                 public void onFailure(String msg) {
                     Log.e(TAG, "setOpenStatus onFailure:" + msg);
@@ -158,13 +158,13 @@ public class HttpManager {
         }
     }
 
-    public static void ecpmCollect(Context context2, double ecpm) {
+    public static void ecpmCollect(Context context, double ecpm) {
         String url = UrlConstant.ecpmCollectUrl();
 
         try {
-            JSONObject object2 = UrlConstant.ecpmConnectParams(context2, ecpm);
-            Log.e(TAG, "ecpmCollect: object2" + object2);
-            MdHttpsUtil.httpPostJson(url, object2.toString(), "", new CommonCallBack() {
+            JSONObject params = UrlConstant.ecpmConnectParams(context, ecpm);
+            Log.e(TAG, "ecpmCollect: params" + params);
+            MdHttpsUtil.httpPostJson(url, params.toString(), "", new CommonCallBack() {
                 @Override
                 public void onFailure(String msg) {
                     Log.e(TAG, "ecpmCollect: onFailure" + msg);
@@ -180,36 +180,36 @@ public class HttpManager {
         }
     }
 
-    public static void checkAppUpdate(Context context2, CommonCallBack callBack) {
+    public static void checkAppUpdate(Context context, CommonCallBack callBack) {
         try {
-            JSONObject osVersionObj = new JSONObject();
-            osVersionObj.put("osVersion", Build.VERSION.RELEASE);
-            osVersionObj.put("packageName", context2.getPackageName());
-            osVersionObj.put("platform", 1);
-            osVersionObj.put("versionCode", PackageUtils.getVersionCode(context2));
+            JSONObject params = new JSONObject();
+            params.put("osVersion", Build.VERSION.RELEASE);
+            params.put("packageName", context.getPackageName());
+            params.put("platform", 1);
+            params.put("versionCode", PackageUtils.getVersionCode(context));
 
-            JSONObject osVersionObj2 = getPostParams(osVersionObj, UrlConstant.getObj2("api/app/getVersion"));
-            Log.e("hyw", "checkAppUpdate:" + osVersionObj2.toString());
+            JSONObject body = getPostParams(params, UrlConstant.getRequestBase("api/app/getVersion"));
+            Log.e("hyw", "checkAppUpdate:" + body.toString());
             String url = UrlConstant.updateAppVersion();
-            MdHttpsUtil.httpPostJson(url, osVersionObj2.toString(), "", callBack);
+            MdHttpsUtil.httpPostJson(url, body.toString(), "", callBack);
 
-            Log.e("hyw", "url:" + osVersionObj2.toString());
+            Log.e("hyw", "url:" + body.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
 
-    public static void newTaskFinish(Context context2, String entry, String orderNo, String taskId, CommonCallBack callBack) {
+    public static void newTaskFinish(Context context, String entry, String orderNo, String taskId, CommonCallBack callBack) {
         try {
-            JSONObject object2 = UrlConstant.getBasicObject(context2);
-            object2.put("entry", entry);
-            object2.put("orderNo", orderNo);
-            object2.put("taskId", taskId);
+            JSONObject params = UrlConstant.getBasicObject(context);
+            params.put("entry", entry);
+            params.put("orderNo", orderNo);
+            params.put("taskId", taskId);
 
-            JSONObject object22 = getPostParams(object2, UrlConstant.getObj2("api/v2/task/finish"));
-            Log.e("hyw", "object2.toString():" + object22.toString());
-            MdHttpsUtil.httpPostJson(UrlConstant.newTaskFinish(), object22.toString(), "", callBack);
+            JSONObject body = getPostParams(params, UrlConstant.getRequestBase("api/v2/task/finish"));
+            Log.e("hyw", "body.toString():" + body.toString());
+            MdHttpsUtil.httpPostJson(UrlConstant.newTaskFinish(), body.toString(), "", callBack);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -218,11 +218,11 @@ public class HttpManager {
     public static void getSwitch(Context context, CommonCallBack callBack) {
         String url = UrlConstant.getSwitch();
         try {
-            JSONObject object2 = UrlConstant.getBasicObject(context);
-            object2.put("entry", "1");
-            JSONObject object22 = getPostParams(object2, UrlConstant.getObj2("api/v2/task/getSwitch"));
-            Log.e(TAG, "getSwitch: object2" + object22);
-            MdHttpsUtil.httpPostJson(url, object22.toString(), "", new CommonCallBack() {
+            JSONObject params = UrlConstant.getBasicObject(context);
+            params.put("entry", "1");
+            JSONObject body = getPostParams(params, UrlConstant.getRequestBase("api/v2/task/getSwitch"));
+            Log.e(TAG, "getSwitch: body" + body);
+            MdHttpsUtil.httpPostJson(url, body.toString(), "", new CommonCallBack() {
                 @Override
                 public void onFailure(String msg) {
                     callBack.onFailure(msg);
@@ -248,20 +248,20 @@ public class HttpManager {
     }
 
     public static void getAppTaskConfig(Context context, String appId, String channel, String taskConfigId,
-                                        String ttt, CommonCallBack callBack) {
+                                        String ccid, CommonCallBack callBack) {
         try {
-            JSONObject object2 = UrlConstant.getBasicObject(context);
-            object2.put("appId", appId);
-            object2.put("channel", channel);
-            object2.put("taskConfigId", taskConfigId);
-            object2.put("type", 10);
+            JSONObject params = UrlConstant.getBasicObject(context);
+            params.put("appId", appId);
+            params.put("channel", channel);
+            params.put("taskConfigId", taskConfigId);
+            params.put("type", 10);
             Log.i("versionCode", "versionCode:" + PackageUtils.getVersionCode(context));
-            object2.put("appVersion", AppUtil.getVersionCode(context));
-            object2.put("usePage", 10);
-            object2.put("ccid", ttt);
-            JSONObject object22 = getPostParams(object2, UrlConstant.getObj2("api/h5/getAppTaskConfig"));
-            Log.e("hyw", "object2.toString():" + object22.toString());
-            MdHttpsUtil.httpPostJson(UrlConstant.getAppTaskConfig(), object22.toString(), "", callBack);
+            params.put("appVersion", AppUtil.getVersionCode(context));
+            params.put("usePage", 10);
+            params.put("ccid", ccid);
+            JSONObject body = getPostParams(params, UrlConstant.getRequestBase("api/h5/getAppTaskConfig"));
+            Log.e("hyw", "body.toString():" + body.toString());
+            MdHttpsUtil.httpPostJson(UrlConstant.getAppTaskConfig(), body.toString(), "", callBack);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -269,12 +269,12 @@ public class HttpManager {
 
     public static void taskStart(Context context, String entry, String taskId, CommonCallBack callBack) {
         try {
-            JSONObject object = UrlConstant.getBasicObject(context);
-            object.put("entry", entry);
-            object.put("taskId", taskId);
-            JSONObject object2 = getPostParams(object, UrlConstant.getObj2("api/v2/task/start"));
-            Log.e("hyw", "taskStart object2.toString():" + object2.toString());
-            MdHttpsUtil.httpPostJson(UrlConstant.getTaskStartUrl(), object2.toString(), "", callBack);
+            JSONObject params = UrlConstant.getBasicObject(context);
+            params.put("entry", entry);
+            params.put("taskId", taskId);
+            JSONObject body = getPostParams(params, UrlConstant.getRequestBase("api/v2/task/start"));
+            Log.e("hyw", "taskStart body.toString():" + body.toString());
+            MdHttpsUtil.httpPostJson(UrlConstant.getTaskStartUrl(), body.toString(), "", callBack);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -282,12 +282,12 @@ public class HttpManager {
 
     public static void postAntiNews(Context context, String url, String title, CommonCallBack callback) {
         try {
-            JSONObject object2 = UrlConstant.getBasicObject(context);
-            object2.put("url", url);
-            object2.put("title", title);
-            object2.put("previousUrl", "");
-            object2.put("taskUrl", "");
-            getPostParams(object2, UrlConstant.getObj2("api/sdk/doAntiUrl"));
+            JSONObject params = UrlConstant.getBasicObject(context);
+            params.put("url", url);
+            params.put("title", title);
+            params.put("previousUrl", "");
+            params.put("taskUrl", "");
+            getPostParams(params, UrlConstant.getRequestBase("api/sdk/doAntiUrl"));
         } catch (
                 Exception e) {
             e.printStackTrace();
@@ -301,22 +301,22 @@ public class HttpManager {
         String oaid = PreferencesUtils.getInstance(context).getString("MD_OAID");
 
         try {
-            JSONObject object2 = new JSONObject();
+            JSONObject params = new JSONObject();
 
             // device
-            object2.put("osType", "1");
-            object2.put("vendor", DeviceUtil.getBrand());
-            object2.put("imei", imei);
-            object2.put("android", "android");
-            object2.put("oaid", oaid);
-            object2.put("model", Build.MODEL);
-            object2.put("osVersion", Build.VERSION.RELEASE);
-            object2.put("mac", DeviceUtil.getMac(context));
+            params.put("osType", "1");
+            params.put("vendor", DeviceUtil.getBrand());
+            params.put("imei", imei);
+            params.put("android", "android");
+            params.put("oaid", oaid);
+            params.put("model", Build.MODEL);
+            params.put("osVersion", Build.VERSION.RELEASE);
+            params.put("mac", DeviceUtil.getMac(context));
 
-            JSONObject osVersionObj2 = getPostParams(object2, UrlConstant.getObj2("api/tracking/getDeviceId"));
-            Log.i("getDotBisDeviceId", "object==" + osVersionObj2);
+            JSONObject body = getPostParams(params, UrlConstant.getRequestBase("api/tracking/getDeviceId"));
+            Log.i("getDotBisDeviceId", "object==" + body);
 
-            MdHttpsUtil.httpPostJson(UrlConstant.getDotDevcieId(), osVersionObj2.toString(), "", new CommonCallBack() {
+            MdHttpsUtil.httpPostJson(UrlConstant.getDotDevcieId(), body.toString(), "", new CommonCallBack() {
                 @Override
                 public void onFailure(String msg) {
                     Log.i("getDotBisDeviceId", "onFailure:" + msg);
@@ -883,7 +883,7 @@ public class HttpManager {
     }
 
     // 合并参数，按键排序生成签名，并写入param与sign
-    public static JSONObject getPostParams(JSONObject params, JSONObject object2) {
+    public static JSONObject getPostParams(JSONObject params, JSONObject requestBase) {
         try {
             JSONObject result = new JSONObject();
 
@@ -894,12 +894,12 @@ public class HttpManager {
                 result.put(key, params.get(key));
             }
 
-            // 将object2的键值对合并到结果中（如果结果中还没有的话）
-            Iterator<String> obj2Keys = object2.keys();
-            while (obj2Keys.hasNext()) {
-                String key = obj2Keys.next();
+            // 将requestBase的键值对合并到结果中（如果结果中还没有的话）
+            Iterator<String> baseKeys = requestBase.keys();
+            while (baseKeys.hasNext()) {
+                String key = baseKeys.next();
                 if (!result.has(key)) { // 避免覆盖已有的参数
-                    result.put(key, object2.get(key));
+                    result.put(key, requestBase.get(key));
                 }
             }
 
@@ -929,13 +929,13 @@ public class HttpManager {
                 sign = MD5Util.encodeByMD5(str + "&secretKey=PROD_SECRET_KEY_PLACEHOLDER");
             }
 
-            object2.put("param", params);
-            object2.put("sign", sign);
+            requestBase.put("param", params);
+            requestBase.put("sign", sign);
 
-            return object2;
+            return requestBase;
         } catch (JSONException e) {
             e.printStackTrace();
-            return object2;
+            return requestBase;
         }
     }
 
