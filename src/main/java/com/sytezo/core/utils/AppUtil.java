@@ -130,7 +130,7 @@ public class AppUtil {
 					return false;
 				}
 				intent.setDataAndType(Uri.parse("file://" + filePath), "application/vnd.android.package-archive");
-				intent.addFlags(0x400000);
+				intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
 				return true;

@@ -85,7 +85,7 @@ public class BackArrowView extends View {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MdtecBackArrowView
                 , defStyles, 0);
         mColor = typedArray.getColor(R.styleable.MdtecBackArrowView_mdtec_bav_color
-                , Color.argb(0xFF, 0x00, 0x00, 0x00));
+                , Color.BLACK);
         mArrowStrokeWidth = typedArray.getDimension(R.styleable.MdtecBackArrowView_mdtec_bav_stroke_width
                 , dip2px(context, 2.0F));
         mArrowStyle = typedArray.getInt(R.styleable.MdtecBackArrowView_mdtec_bav_arrow_style

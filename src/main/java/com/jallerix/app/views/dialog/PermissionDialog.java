@@ -69,12 +69,12 @@ public class PermissionDialog extends BaseDialog implements View.OnClickListener
 
 
                     // Only ACCESS_FINE_LOCATION is checked, but the whole CoreConstants.PERMISSIONSS
-                    // set is requested with code 1. The result arrives in the activity's
-                    // onRequestPermissionsResult. If that one permission is already granted,
-                    // nothing is requested.
+                    // set is requested with PERMISSION_REQUEST_STORAGE_CODE. The result arrives in
+                    // the activity's onRequestPermissionsResult. If that one permission is already
+                    // granted, nothing is requested.
                     if ((ContextCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_FINE_LOCATION))
                             != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions(mActivity, CoreConstants.PERMISSIONSS, 1);
+                        ActivityCompat.requestPermissions(mActivity, CoreConstants.PERMISSIONSS, CoreConstants.PERMISSION_REQUEST_STORAGE_CODE);
                     }
                     // Closes at once, without waiting for the system prompt.
                     cancle();

@@ -1,6 +1,7 @@
 package com.sytezo.core.views.dialog;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -153,7 +154,7 @@ public class TaskCompleteDialog extends BaseDialog{
 
             // 设置金额部分为红色
             spannableString.setSpan(
-                new ForegroundColorSpan(0xFFFF0000),
+                new ForegroundColorSpan(Color.RED),
                 coinStartIndex,
                 coinEndIndex,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -176,7 +177,7 @@ public class TaskCompleteDialog extends BaseDialog{
             final TextView btnCountdown = new TextView(mActivity);
             btnCountdown.setText("去领取 5s");
             btnCountdown.setTextSize(16);
-            btnCountdown.setTextColor(0xFFFFFFFF);
+            btnCountdown.setTextColor(Color.WHITE);
             btnCountdown.setBackgroundColor(0xFF4CAF50);
             btnCountdown.setGravity(Gravity.CENTER);
             // Disabled until the countdown finishes. With the close button hidden and the dialog
