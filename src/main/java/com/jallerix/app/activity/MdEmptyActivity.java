@@ -199,8 +199,7 @@ public class MdEmptyActivity extends BaseActivity {
         super.onNewIntent(intent);
         if (videoIdList == null || videoIdList.size() == 0) {
             Log.e("hyw", "onNewIntent: videoIdList is empty");
-            Intent intent2 = new Intent(this, MainActivity.class);
-            startActivity(intent2);
+            startActivity(new Intent(this, MainActivity.class));
             finish();
         }else{
             if (videoIdIndex >= videoIdList.size()) {

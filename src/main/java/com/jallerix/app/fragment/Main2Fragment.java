@@ -49,8 +49,7 @@ public class Main2Fragment extends BaseFragment {
     MyAdapter adapter;
 
     public static Main2Fragment newInstance() {
-        Main2Fragment fragment = new Main2Fragment();
-        return fragment;
+        return new Main2Fragment();
     }
 
     /**
@@ -65,14 +64,14 @@ public class Main2Fragment extends BaseFragment {
         initData();
         //gridConfig
 
-        gridView = (GridView) rootView.findViewById(R.id.my_gride_view);
+        gridView = rootView.findViewById(R.id.my_gride_view);
         //设置每行个数
         gridView.setNumColumns(5);
         TypeToken<ArrayList<NetBean>> typeToken = new TypeToken<ArrayList<NetBean>>() {
         };
         // The stored list never holds the "+" tile. When nothing is stored yet, two preset entries
         // are shown instead.
-        netBeans = (ArrayList<NetBean>) PreferencesUtils.getInstance(mContext).getData("SP_BOOKMARK_NEW", typeToken.getType());
+        netBeans = PreferencesUtils.getInstance(mContext).getData("SP_BOOKMARK_NEW", typeToken.getType());
         if (netBeans == null) {
             netBeans = new ArrayList<NetBean>();
             netBeans.add(new NetBean("华为", "https://www.vmall.com/index.html?cid=128688"));
@@ -109,7 +108,7 @@ public class Main2Fragment extends BaseFragment {
                                 };
                                 // This re-reads storage instead of copying netBeans, because
                                 // netBeans carries the "+" tile, which must not be saved.
-                                ArrayList<NetBean> upLoaderList = (ArrayList<NetBean>) PreferencesUtils.getInstance(mContext).getData("SP_BOOKMARK_NEW", typeToken.getType());
+                                ArrayList<NetBean> upLoaderList = PreferencesUtils.getInstance(mContext).getData("SP_BOOKMARK_NEW", typeToken.getType());
                                 if (upLoaderList == null) {
                                     upLoaderList = new ArrayList<>();
                                 }
@@ -137,7 +136,7 @@ public class Main2Fragment extends BaseFragment {
                     netAddDialog.show();
                 }else{
                     // The position is valid here because netBeans and the adapter share one list.
-                    NetBean netBean = (NetBean) netBeans.get(position);
+                    NetBean netBean = netBeans.get(position);
                     goNet(netBean.url);
                 }
             }
@@ -211,14 +210,14 @@ public class Main2Fragment extends BaseFragment {
             case R.id.tv_history:
                 // The grid saves under "SP_BOOKMARK_NEW", a different key from the "SP_BOOKMARK"
                 // string passed below.
-                Intent intent = new Intent(getActivity(), BookmarkActivity.class);
-                intent.putExtra("pageType", "SP_HISTORY");
-                startActivity(intent);
+                Intent historyIntent = new Intent(getActivity(), BookmarkActivity.class);
+                historyIntent.putExtra("pageType", "SP_HISTORY");
+                startActivity(historyIntent);
                 break;
             case R.id.tv_bookmark:
-                Intent intent2 = new Intent(getActivity(), BookmarkActivity.class);
-                intent2.putExtra("pageType", "SP_BOOKMARK");
-                startActivity(intent2);
+                Intent bookmarkIntent = new Intent(getActivity(), BookmarkActivity.class);
+                bookmarkIntent.putExtra("pageType", "SP_BOOKMARK");
+                startActivity(bookmarkIntent);
                 break;
             case R.id.tv_search:
                 // TextUtils.isEmpty passes whitespace-only text, so such input is still sent as
@@ -228,9 +227,9 @@ public class Main2Fragment extends BaseFragment {
                     showToast("请输入点内容吧");
                     return;
                 }
-                Intent intent3 = new Intent(getActivity(), WebViewActivity.class);
-                intent3.putExtra("word", word);
-                startActivity(intent3);
+                Intent searchIntent = new Intent(getActivity(), WebViewActivity.class);
+                searchIntent.putExtra("word", word);
+                startActivity(searchIntent);
                 break;
             case R.id.tv_hot1:
                 goNet("https://m.so.com/s?q=%E9%9F%A9%E5%9B%BD%E5%8F%88%E4%B8%80%E6%AC%A1%E5%88%9B%E9%80%A0%E5%8E%86%E5%8F%B2&srcg=cs_huawei_4&src=hotnews-home");

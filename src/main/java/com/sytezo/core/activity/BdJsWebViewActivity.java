@@ -216,8 +216,7 @@ public class BdJsWebViewActivity extends BaseActivity {
         dotTaskId = getIntent().getLongExtra("dotTaskId", 0);
 
         // 保存 key：使用 taskId + orderNo 组合，区分同一 taskId 的不同订单
-        mProgressKey = com.sytezo.core.utils.TaskProgressStore.buildKeyFromContext(
-                this, mTaskId, mOrderNo);
+        mProgressKey = TaskProgressStore.buildKeyFromContext(this, mTaskId, mOrderNo);
 
         // 从 Intent 读取任务配置
         readTaskBeanExtras();
@@ -420,8 +419,7 @@ public class BdJsWebViewActivity extends BaseActivity {
         mStartRegDomain = extractRegDomain(url);
 
         // 恢复保存的进度（同一任务的未完成进度断点续传）
-        com.sytezo.core.bean.TaskProgressRecord saved =
-                com.sytezo.core.utils.TaskProgressStore.load(this, mProgressKey);
+        TaskProgressRecord saved = TaskProgressStore.load(this, mProgressKey);
         // Progress is restored only for the same duration and a retainTime in (0,
         // monitorDuration]. Anything else, including a missing record, starts from full time with
         // readPage 0.
@@ -979,7 +977,7 @@ public class BdJsWebViewActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 reportEvent("tkFinish", "all", "all");
-                com.sytezo.core.utils.TaskProgressStore.remove(BdJsWebViewActivity.this, mProgressKey);
+                TaskProgressStore.remove(BdJsWebViewActivity.this, mProgressKey);
                 fetchTaskListAndShowDialog();
             }
         });

@@ -38,9 +38,9 @@ public class MdHttpsUtil {
                 return map;
             }
             JSONObject json = new JSONObject(jsonStr);
-            Iterator keys = json.keys();
+            Iterator<String> keys = json.keys();
             while (keys.hasNext()) {
-                String key = (String) keys.next();
+                String key = keys.next();
                 map.put(key, json.get(key));
             }
         } catch (Exception e) {
@@ -268,9 +268,9 @@ public class MdHttpsUtil {
         Map<String, Object> map = new HashMap<String, Object>();
         if (json == null) return map;
         try {
-            Iterator keys = json.keys();
+            Iterator<String> keys = json.keys();
             while (keys.hasNext()) {
-                String key = (String) keys.next();
+                String key = keys.next();
                 map.put(key, json.get(key));
             }
         } catch (Exception e) {

@@ -50,10 +50,9 @@ public class DownLoadApkManager {
         HttpURLConnection conn = urlConnection;
         try {
             conn.disconnect();
-            String location2 = conn.getHeaderField("Location");
-            Log.e(TAG, "location2:" + location2);
-            URL url2 = new URL(location2);
-            conn = (HttpURLConnection) url2.openConnection();
+            String location = conn.getHeaderField("Location");
+            Log.e(TAG, "location:" + location);
+            conn = (HttpURLConnection) new URL(location).openConnection();
             conn.setRequestProperty("User-agent", DeviceUtil.getUserAgent(mContext));
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(15000);
@@ -84,13 +83,12 @@ public class DownLoadApkManager {
     }
 
     public void startDownload(final String url, final String fileName) {
-        String filePath = "";
         File filesDir = mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         if (!filesDir.exists()) {
             filesDir.mkdirs();
         }
         File file = new File(filesDir, fileName + ".apk");
-        filePath = file.getAbsolutePath();
+        final String filePath = file.getAbsolutePath();
         if (downloadList.contains(url)) {
             MyLog.i(TAG, "正在下载中");
             return;
@@ -106,7 +104,6 @@ public class DownLoadApkManager {
                 new File(filePath).delete();
             }
         }
-        final String filePath2 = filePath;
         lastPath = url;
         currentTime = System.currentTimeMillis();
         new Thread(new Runnable() {
@@ -116,8 +113,7 @@ public class DownLoadApkManager {
                 FileOutputStream os = null;
                 HttpURLConnection connection = null;
                 try {
-                    URL url2 = new URL(url);
-                    connection = (HttpURLConnection) url2.openConnection();
+                    connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setRequestMethod("GET");
                     connection.setConnectTimeout(15000);
                     connection.setReadTimeout(15000);
@@ -141,7 +137,7 @@ public class DownLoadApkManager {
                     downloadMap.put(url, connection);
                     int contentLength = connection.getContentLength();
                     is = connection.getInputStream();
-                    os = new FileOutputStream(filePath2);
+                    os = new FileOutputStream(filePath);
                     byte[] buffer = new byte[8192];
                     int count = -1;
                     long downloadedBytes = 0;
@@ -159,7 +155,7 @@ public class DownLoadApkManager {
                     os.flush();
                     downloadMap.remove(url);
                     downloadList.remove(url);
-                    Log.i(TAG, "下载完成:" + filePath2);
+                    Log.i(TAG, "下载完成:" + filePath);
                     if (mHandler != null) {
                         mHandler.sendEmptyMessage(100);
                     }
@@ -167,7 +163,7 @@ public class DownLoadApkManager {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                AppUtil.install(mContext, filePath2);
+                                AppUtil.install(mContext, filePath);
                             }
                         });
                     }
@@ -187,8 +183,8 @@ public class DownLoadApkManager {
                         if (is != null) {
                             is.close();
                         }
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     if (connection != null) {
                         connection.disconnect();

@@ -54,15 +54,15 @@ public class AppUpdatDialog extends BaseDialog{
             // update, the dialog offers no way to dismiss it.
             mDialog.setCanceledOnTouchOutside(false);
             mDialog.setCancelable(false);
-            tv_cancel = (TextView) mDialogView.findViewById(R.id.tv_cancel);
+            tv_cancel = mDialogView.findViewById(R.id.tv_cancel);
             tv_cancel.setOnClickListener(this);
             // mUpdateData must be non-null.
             if(mUpdateData.getIsForce()){
                tv_cancel.setVisibility(View.GONE);
-                Log.i("AppUpdatDialog", "init: 强制更新"+"");
+                Log.i("AppUpdatDialog", "init: 强制更新");
 
             }else{
-                Log.i("AppUpdatDialog", "init: 非强制更新"+"");
+                Log.i("AppUpdatDialog", "init: 非强制更新");
 
             }
             tv_content.setText(Html.fromHtml(mUpdateData.getNotes()));
@@ -113,7 +113,7 @@ public class AppUpdatDialog extends BaseDialog{
                 }
                 mProgressBar.setProgress(0);
 
-                mProgressTv.setText(0+"%");
+                mProgressTv.setText("0%");
                 DownLoadApkManager.getInstance(mActivity).startDownload(mUpdateData.getDownloadUrl(),"速启浏览器");
                 break;
             case R.id.tv_cancel:

@@ -2,7 +2,6 @@ package com.jallerix.app.views.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -43,10 +42,9 @@ public class ImageDialog extends BaseDialog{
             mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             mDialogView = mActivity.getLayoutInflater().inflate(R.layout.dialog_image, null);
             mDialog.setContentView(mDialogView);
-            iv_qrcode = (ImageView) mDialogView.findViewById(R.id.iv_qrcode);
+            iv_qrcode = mDialogView.findViewById(R.id.iv_qrcode);
             // The QR bitmap is requested at 400 by 400.
-            Bitmap mBitmap = ZXingUtils.createQRImage(url, 400, 400);
-            iv_qrcode.setImageBitmap(mBitmap);
+            iv_qrcode.setImageBitmap(ZXingUtils.createQRImage(url, 400, 400));
         }
     }
 

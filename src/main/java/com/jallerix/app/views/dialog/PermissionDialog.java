@@ -37,7 +37,7 @@ public class PermissionDialog extends BaseDialog implements View.OnClickListener
             mDialog.setContentView(mDialogView);
             tv_open = mDialogView.findViewById(R.id.tv_open);
             tv_open.setOnClickListener(this);
-            tv_cancel = (TextView) mDialogView.findViewById(R.id.tv_cancel);
+            tv_cancel = mDialogView.findViewById(R.id.tv_cancel);
             tv_cancel.setOnClickListener(this);
             // Back and outside taps close the dialog without any listener call. The cancel button
             // also skips the listener.

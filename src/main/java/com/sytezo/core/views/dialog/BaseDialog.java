@@ -54,7 +54,7 @@ public class BaseDialog implements View.OnClickListener{
             mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             WindowManager.LayoutParams mLayoutParams = mDialog.getWindow().getAttributes();
             // 设置宽高
-            mLayoutParams.width = DeviceUtil.getScreenIntWidth((mActivity)) - 2 * DeviceUtil.dp2px(mActivity, 40);
+            mLayoutParams.width = DeviceUtil.getScreenIntWidth(mActivity) - 2 * DeviceUtil.dp2px(mActivity, 40);
             mLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             mDialog.getWindow().setAttributes(mLayoutParams);
         }

@@ -2,6 +2,7 @@ package com.sytezo.core.views.dialog;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.os.CountDownTimer;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -31,7 +32,7 @@ public class TaskCompleteDialog extends BaseDialog{
 
     private int mode = MODE_NORMAL;
     private double coin;
-    private android.os.CountDownTimer countDownTimer;
+    private CountDownTimer countDownTimer;
 
     /**
      * Normal mode; coin stays 0.0 and is not used.
@@ -73,7 +74,7 @@ public class TaskCompleteDialog extends BaseDialog{
      */
     private void startBonusCountdown(final TextView btnCountdown) {
         btnCountdown.setText("去领取 5s");
-        countDownTimer = new android.os.CountDownTimer(5000, 1000) {
+        countDownTimer = new CountDownTimer(5000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Rounds the remaining time up. For example, 5000ms and 4001ms show 5s, 1000ms and
@@ -283,7 +284,7 @@ public class TaskCompleteDialog extends BaseDialog{
         if (mDialog != null && mDialog.getWindow() != null) {
             WindowManager.LayoutParams params = mDialog.getWindow().getAttributes();
             // 计算对话框宽度：屏幕宽度 - 两边边距
-            params.width = DeviceUtil.getScreenIntWidth((mActivity)) - 2 * DeviceUtil.dp2px(mActivity, 30);
+            params.width = DeviceUtil.getScreenIntWidth(mActivity) - 2 * DeviceUtil.dp2px(mActivity, 30);
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             mDialog.getWindow().setAttributes(params);
         }
