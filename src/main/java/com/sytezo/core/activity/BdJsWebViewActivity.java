@@ -815,20 +815,20 @@ public class BdJsWebViewActivity extends BaseActivity {
         int currentElapsed = allTime - retainTime;
 
         // 暂停点间隔：把 pointInterval 按 pauseVal + 1 等分
-        int pauseZhong = pauseVal <= 0
+        int pauseInterval = pauseVal <= 0
                 ? pointInterval
                 : (pointInterval / (pauseVal + 1) > 0 ? pointInterval / (pauseVal + 1) : pointInterval);
 
         // Each big node sits at a multiple of pointInterval and each pause point at a multiple of
-        // pauseZhong inside a segment. A pause point must also have a quotient of at most
-        // pauseVal. For example, pointInterval 16 and pauseVal 2 give pauseZhong 16/3 = 5, so
+        // pauseInterval inside a segment. A pause point must also have a quotient of at most
+        // pauseVal. For example, pointInterval 16 and pauseVal 2 give pauseInterval 16/3 = 5, so
         // offsets 5 and 10 pause. Offset 15 has quotient 3 and does not. The retainTime != 0 test
         // keeps the last second from demanding a click.
         boolean needsAction = retainTime != 0 && (currentElapsed % pointInterval == 0);
         boolean needsPause = pauseVal > 0 && retainTime != 0
                 && ((currentElapsed % pointInterval) != 0)
-                && (((currentElapsed % pointInterval) % pauseZhong) == 0)
-                && (((currentElapsed % pointInterval) / pauseZhong) <= pauseVal);
+                && (((currentElapsed % pointInterval) % pauseInterval) == 0)
+                && (((currentElapsed % pointInterval) / pauseInterval) <= pauseVal);
 
         if ((needsAction || needsPause) && !isNeedClick) {
             // 到达非起点的大节点即上一轮完成

@@ -331,11 +331,11 @@ public class TaKuAdManager {
                 Log.i(TAG, "Interstitial onAdLoaded");
                 // With no listener the ad shows by default. Otherwise the listener's onAdLoad
                 // result decides whether to show the loaded interstitial or leave it unshown.
-                boolean showAnim = true;
+                boolean shouldShow = true;
                 if (listener != null) {
-                    showAnim = listener.onAdLoad();
+                    shouldShow = listener.onAdLoad();
                 }
-                if (showAnim) {
+                if (shouldShow) {
                     interstitialAd.show(activity);
                 }
             }

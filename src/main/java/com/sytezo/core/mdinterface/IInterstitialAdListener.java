@@ -5,5 +5,5 @@ public interface IInterstitialAdListener {
     void onAdShow(String adId);
     void onAdClick();
     void onAdClose();
-    void onAdFail(String s);
+    void onAdFail(String errMsg);
 }

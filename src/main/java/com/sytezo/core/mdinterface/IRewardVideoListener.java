@@ -10,5 +10,5 @@ public interface IRewardVideoListener {
     void onVideoComplete();
     void onAdClick();
     void onSkippedVideo();
-    void onAdFail(String s);
+    void onAdFail(String errMsg);
 }

@@ -97,7 +97,7 @@ public class PrivacyDialog extends BaseDialog {
      * Builds the consent text with fixed span offsets into the literal below.
      */
     private SpannableString getClickableSpan() {
-        View.OnClickListener listener1 = new View.OnClickListener() {
+        View.OnClickListener agreementListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The fast-click guard keeps a double tap from opening the page twice.
@@ -105,7 +105,7 @@ public class PrivacyDialog extends BaseDialog {
                 MdWebViewActivity.openWebView(mActivity, "用户协议", "https://legal.example/quick-app-h5/commonUser.html?appName=速启浏览器&company=ExampleCorp");
             }
         };
-        View.OnClickListener listener2 = new View.OnClickListener() {
+        View.OnClickListener privacyListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(AppUtil.isFastClick()) return;
@@ -121,8 +121,8 @@ public class PrivacyDialog extends BaseDialog {
         // Offsets count UTF-16 chars in the text. [56, 60) is the four characters inside the first
         // pair of title marks, and [63, 67) is those inside the second. Any edit before them
         // shifts both ranges, and the color and bold spans below use the same ranges.
-        spanableInfo.setSpan(new Clickable(listener1), start, start + 4, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        spanableInfo.setSpan(new Clickable(listener2), start + 7, start + 11, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spanableInfo.setSpan(new Clickable(agreementListener), start, start + 4, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spanableInfo.setSpan(new Clickable(privacyListener), start + 7, start + 11, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
         //　内容着色位蓝色
         spanableInfo.setSpan(new ForegroundColorSpan(Color.BLUE), start, start + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -218,8 +218,8 @@ public class TaskCompleteDialog extends BaseDialog{
         TaKuAdManager.loadBannerAd(mActivity, MdEmptyActivity.bannerPlacementId, bannerContainer, new TaKuAdManager.OnAdShowCallback() {
 
             @Override
-            public void onAdShow(String biddingPrice) {
-                HttpManager.dotBisNew(mActivity, biddingPrice, "adImpSuc", MdEmptyActivity.taskId, "", MdEmptyActivity.bannerPlacementId, MdEmptyActivity.orderNo, "Banner", "dialogCpt", "all", "");
+            public void onAdShow(String adSourceJson) {
+                HttpManager.dotBisNew(mActivity, adSourceJson, "adImpSuc", MdEmptyActivity.taskId, "", MdEmptyActivity.bannerPlacementId, MdEmptyActivity.orderNo, "Banner", "dialogCpt", "all", "");
             }
 
             @Override
@@ -233,8 +233,8 @@ public class TaskCompleteDialog extends BaseDialog{
             }
 
             @Override
-            public void onAdClick(String biddingPrice) {
-                HttpManager.dotBisNew(mActivity, biddingPrice, "adClk", MdEmptyActivity.taskId, "", MdEmptyActivity.bannerPlacementId, MdEmptyActivity.orderNo, "Banner", "dialogCpt", "all", "");
+            public void onAdClick(String adSourceJson) {
+                HttpManager.dotBisNew(mActivity, adSourceJson, "adClk", MdEmptyActivity.taskId, "", MdEmptyActivity.bannerPlacementId, MdEmptyActivity.orderNo, "Banner", "dialogCpt", "all", "");
             }
 
             @Override
@@ -242,14 +242,14 @@ public class TaskCompleteDialog extends BaseDialog{
                 HttpManager.dotBisNew(mActivity, "", "adReqFail", MdEmptyActivity.taskId, "", MdEmptyActivity.bannerPlacementId, MdEmptyActivity.orderNo, "Banner", "dialogCpt", "all", error);
             }
         });
-        final FrameLayout mBannerFrameLayout = mDialogView.findViewById(R.id.fl_native_container);
+        final FrameLayout nativeContainer = mDialogView.findViewById(R.id.fl_native_container);
         // Native ad width is the screen width minus the 30dp dialog margin on each side and a
         // further 16dp on each side. The 30dp must stay in step with show().
         int px = DeviceUtil.getScreenIntWidth(mActivity) - DeviceUtil.dp2px(mActivity, 30) * 2 - DeviceUtil.dp2px(mActivity, 16) * 2;
-        TaKuAdManager.loadNativeAd(mActivity, MdEmptyActivity.nativePlacementId, mBannerFrameLayout, px, new TaKuAdManager.OnAdShowCallback() {
+        TaKuAdManager.loadNativeAd(mActivity, MdEmptyActivity.nativePlacementId, nativeContainer, px, new TaKuAdManager.OnAdShowCallback() {
             @Override
-            public void onAdShow(String biddingPrice) {
-                HttpManager.dotBisNew(mActivity, biddingPrice, "adImpSuc", MdEmptyActivity.taskId, "", MdEmptyActivity.nativePlacementId, MdEmptyActivity.orderNo, "信息流", "dialogCpt", "all", "");
+            public void onAdShow(String adSourceJson) {
+                HttpManager.dotBisNew(mActivity, adSourceJson, "adImpSuc", MdEmptyActivity.taskId, "", MdEmptyActivity.nativePlacementId, MdEmptyActivity.orderNo, "信息流", "dialogCpt", "all", "");
             }
 
             @Override
@@ -263,8 +263,8 @@ public class TaskCompleteDialog extends BaseDialog{
             }
 
             @Override
-            public void onAdClick(String biddingPrice) {
-                HttpManager.dotBisNew(mActivity, biddingPrice, "adClk", MdEmptyActivity.taskId, "", MdEmptyActivity.nativePlacementId, MdEmptyActivity.orderNo, "信息流", "dialogCpt", "all", "");
+            public void onAdClick(String adSourceJson) {
+                HttpManager.dotBisNew(mActivity, adSourceJson, "adClk", MdEmptyActivity.taskId, "", MdEmptyActivity.nativePlacementId, MdEmptyActivity.orderNo, "信息流", "dialogCpt", "all", "");
             }
 
             @Override
