@@ -227,9 +227,8 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 Log.e("hyw", "newTaskFinish onSuccess:" + response);
-                JSONObject obj = null;
                 try {
-                    obj = new JSONObject(response);
+                    JSONObject obj = new JSONObject(response);
                     int status = obj.optInt("status");
                     if (status == 200) {
                         showToast("完成任务,可返回领奖");
